@@ -1,0 +1,24 @@
+package com.brivonex.newsandgame.bean;
+
+import com.google.protobuf.GeneratedMessageV3;
+
+/**
+ * Holds any protobuf message, so receivers must check the concrete type before casting.
+ */
+public class GameRspEvent {
+
+    private GeneratedMessageV3 param;
+
+    public GameRspEvent(GeneratedMessageV3 param) {
+        this.param = param;
+
+    }
+
+    public GeneratedMessageV3 getParam() {
+        return param;
+    }
+
+    public void setParam(GeneratedMessageV3 param) {
+        this.param = param;
+    }
+}

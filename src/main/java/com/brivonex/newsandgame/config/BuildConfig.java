@@ -1,0 +1,22 @@
+package com.brivonex.newsandgame.config;
+
+public class BuildConfig {
+    public static boolean DEBUG = true;
+
+    public static String WSS_ADDRESS = "wss://www.app-host.example:443/ws_line";
+
+    public static String BLOOM_APPID = "YOUR_BLOOM_APPID";
+    public static String BLOOM_UNIONID = "YOUR_BLOOM_UNIONID";
+
+    public static String BD_APP_SID = "YOUR_BD_APP_SID";
+
+    public static String OSET_APP_KEY = "YOUR_OSET_APP_KEY";
+
+    public static String OSET_YMID = "YOUR_OSET_YMID";
+
+    public static String SHARE_URL = "https://game.app-host.example/h5debug/33051/shareTest2.html";
+
+    public static String KS_APP_ID = "YOUR_KS_APP_ID";
+    public static String KS_APP_KEY = "YOUR_KS_APP_KEY";
+    public static String KS_APP_WB_KEY = "YOUR_KS_APP_WB_KEY";
+}
