@@ -10,10 +10,10 @@ public class ExtraConfig {
      * These request codes must stay distinct so the result callbacks can tell the four requests
      * apart.
      */
-    public static int REQUEST_CODE_OVERLAY = 100;
-    public static int REQUEST_CODE_READ_WRITE_SD = 101;
-    public static int REQUEST_CODE_INSTALL_UNKNOWN = 102;
-    public static int REQUEST_CODE_INSTALL = 103;
+    public static final int REQUEST_CODE_OVERLAY = 100;
+    public static final int REQUEST_CODE_READ_WRITE_SD = 101;
+    public static final int REQUEST_CODE_INSTALL_UNKNOWN = 102;
+    public static final int REQUEST_CODE_INSTALL = 103;
 
     /**
      * Created on the first call. It carries no instance state of its own.

@@ -1,0 +1,36 @@
+#!/bin/sh
+# Build step run by Maven (generate-sources): unpacks the AARs that target/aars holds, puts their
+# classes on the class path, makes R with Debian's aapt, the protocol classes with protoc, and
+# Robolectric's test_config.properties.
+set -e
+T=$PWD/target
+GEN=$T/generated-sources
+mkdir -p $T/aar $T/classes $T/test-classes $GEN/r $GEN/proto
+RES=""
+PKGS="com.brivonex.zdfk"
+for f in $T/aars/*.aar; do
+  n=$(basename $f .aar)
+  d=$T/aar/$n
+  rm -rf $d
+  unzip -qo $f -d $d
+  dest=$T/classes
+  test=no
+  # Test-only AARs (Robolectric's) stay off the app's class path.
+  case $n in monitor|espresso-*) dest=$T/test-classes; test=yes;; esac
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $dest -x 'META-INF/*'
+  for j in $d/libs/*.jar; do [ -f $j ] && unzip -qo $j -d $dest -x 'META-INF/*'; done
+  [ $test = yes ] && continue
+  [ -d $d/res ] && RES="$RES -S $d/res"
+  PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
+  -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets \
+  -J $GEN/r --extra-packages $PKGS -F $T/resources.ap_
+protoc --java_out=$GEN/proto -Isrc/main/proto src/main/proto/*.proto
+mkdir -p $T/test-classes/com/android/tools
+cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
+android_resource_apk=$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_custom_package=com.brivonex.newsandgame
+PROPS
