@@ -4,6 +4,10 @@ public class BuildConfig {
     public static boolean DEBUG = true;
 
     public static String WSS_ADDRESS = "wss://www.app-host.example:443/ws_line";
+    // Scheme, host and port of the game server's HTTP calls (/game/config, /game/login).
+    public static String HTTP_ADDRESS = "https://api.newsgame.example";
+    // Scheme, host and port of WeChat's OAuth calls (/sns/oauth2/access_token, /sns/userinfo).
+    public static String WX_API_ADDRESS = "https://api.weixin.qq.com";
 
     public static String BLOOM_APPID = "YOUR_BLOOM_APPID";
     public static String BLOOM_UNIONID = "YOUR_BLOOM_UNIONID";

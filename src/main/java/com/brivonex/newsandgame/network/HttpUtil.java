@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.brivonex.newsandgame.bean.UserInfo;
+import com.brivonex.newsandgame.config.BuildConfig;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.utils.Utils;
 
@@ -103,7 +104,7 @@ public class HttpUtil {
      */
     public void getConfig(){
 
-            String freeUrl="https://api.newsgame.example/game/config";
+            String freeUrl=BuildConfig.HTTP_ADDRESS + "/game/config";
 
             String url = appendCommon(freeUrl);
             OkHttpClient client = new OkHttpClient();
@@ -158,7 +159,7 @@ public class HttpUtil {
      */
     public void webLogin(String openId, String nickName, String avator, String unionId) {
 
-        String oriCommand = "https://api.newsgame.example/game/login";
+        String oriCommand = BuildConfig.HTTP_ADDRESS + "/game/login";
         String url = appendCommon(oriCommand);
         url = appendParamString(url,"system","android");//平台
         url = appendParamInt(url,"platType",1);//微信登陆

@@ -1,7 +1,5 @@
 package com.brivonex.newsandgame.network;
 
-import android.util.Log;
-
 import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -12,11 +10,10 @@ import java.nio.ByteBuffer;
 /**
  * The game server's socket client. Each binary message holds frames of a 2-byte length (command
  * plus body), a 4-byte command and the body, big-endian, as WebSocketService.sendMsg writes them;
- * every frame is posted on EventBus as a WebSocketEvent, which ParseMsgMgr dispatches.
+ * every frame is posted on EventBus as a WebSocketEvent, which ParseMsgMgr dispatches. It logs to
+ * System.out, so that LLWWebSocket.main runs it as a plain Java program.
  */
 public class JWebSocket extends WebSocketClient {
-
-    private static final String TAG = "JWebSocket";
 
     public JWebSocket(URI serverUri) {
         super(serverUri);
@@ -24,12 +21,12 @@ public class JWebSocket extends WebSocketClient {
 
     @Override
     public void onOpen(ServerHandshake handshake) {
-        Log.i(TAG, "onOpen");
+        System.out.println("JWebSocket open");
     }
 
     @Override
     public void onMessage(String message) {
-        Log.i(TAG, "onMessage text: " + message);
+        System.out.println("JWebSocket text: " + message);
     }
 
     @Override
@@ -45,11 +42,11 @@ public class JWebSocket extends WebSocketClient {
 
     @Override
     public void onClose(int code, String reason, boolean remote) {
-        Log.i(TAG, "onClose " + code + " " + reason);
+        System.out.println("JWebSocket closed: " + code + " " + reason);
     }
 
     @Override
     public void onError(Exception ex) {
-        Log.e(TAG, "onError " + ex);
+        System.out.println("JWebSocket error: " + ex);
     }
 }

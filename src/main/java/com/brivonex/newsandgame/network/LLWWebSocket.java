@@ -21,11 +21,37 @@ public class LLWWebSocket {
     private static Request request;
     private static WebSocket mWebSocket;
 
-    public static void main(String[]args){
+    /**
+     * The socket address: main's first argument, else the system property llw.wsAddress, else the
+     * server's own address.
+     */
+    private static String address(String[] args) {
+        if (args != null && args.length > 0) {
+            return args[0];
+        }
+        return System.getProperty("llw.wsAddress", "ws://203.0.113.20:18809/game_ws");
+    }
+
+    public static void main(String[]args) throws InterruptedException {
 
         try {
-            JWebSocket jWebSocket=new JWebSocket(new URI("ws://203.0.113.20:18809/game_ws"));
-            jWebSocket.connect();
+            JWebSocket jWebSocket=new JWebSocket(new URI(address(args))) {
+                @Override
+                public void onMessage(ByteBuffer bytes) {
+                    try {
+                        bytes.getShort();
+                        bytes.getInt();
+                        byte[] body = new byte[bytes.remaining()];
+                        bytes.get(body);
+                        System.out.println("LoginRsp_100001 rsp " + Common.LoginRsp_100001.parseFrom(body));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    close();
+                }
+            };
+            // connect() returns before the socket is open; sending then would throw.
+            jWebSocket.connectBlocking();
             byte[] bytes = Common.LoginReq_100001.newBuilder().setAvatar("")
                     .setChannelId("bdss.qmazc").setGameId(33058).setIdfa("")
                     .setImei("")
@@ -58,7 +84,7 @@ public class LLWWebSocket {
 
 
         request = new Request.Builder()
-                .url("ws://203.0.113.20:18809/game_ws").build();
+                .url(address(null)).build();
 
         // The listener keeps the socket and sends the login frame once it opens.
         client.newWebSocket(request,createListener());
