@@ -3,6 +3,9 @@ package com.brivonex.newsandgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.os.Looper;
+
+import com.brivonex.newsandgame.config.BuildConfig;
 
 import com.brivonex.newsandgame.dao.DaoManager;
 import com.brivonex.newsandgame.dao.DaoUtilsStore;
@@ -16,19 +19,63 @@ import com.brivonex.newsandgame.network.WebSocketService;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
+import standin.GameServer;
+
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part in tests: Robolectric keeps the app's singletons from one test's Application to
- * the next, so they are dropped before LLWApp starts; and the system's binding of WebSocketService,
- * which Robolectric leaves to the run, is played here.
+ * the next, so they are dropped before LLWApp starts; the app is pointed at the stand-in game server;
+ * and the system's binding of WebSocketService, which Robolectric leaves to the run, is played here.
  */
 public class TestApp extends LLWApp {
+    private static GameServer server;
+
+    public static GameServer server() {
+        return server;
+    }
+
+    /** Idles the main looper, where socket replies are handled, until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the app's socket to the stand-in server is open, and gives its service. */
+    public static WebSocketService connectedService() {
+        await(() -> LLWData.getInstance().getWebSocketService() != null
+                && LLWData.getInstance().getWebSocketService().client != null
+                && LLWData.getInstance().getWebSocketService().client.isOpen());
+        return LLWData.getInstance().getWebSocketService();
+    }
 
     @Override
     public void onCreate() {
+        if (server == null) {
+            server = new GameServer();
+            try {
+                server.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        BuildConfig.HTTP_ADDRESS = server.httpAddress();
+        BuildConfig.WX_API_ADDRESS = server.httpAddress();
+        BuildConfig.WSS_ADDRESS = server.wsAddress();
         for (Class<?> c : new Class<?>[]{EventBus.class, ParseMsgMgr.class, LLWData.class, DaoManager.class,
                 TaskUserData.class, GoldUserData.class, HttpUtil.class}) {
             setSingleton(c, null);

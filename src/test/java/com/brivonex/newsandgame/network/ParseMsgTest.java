@@ -2,13 +2,13 @@ package com.brivonex.newsandgame.network;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brivonex.newsandgame.TestApp;
 import com.brivonex.newsandgame.bean.UserData;
 import com.brivonex.newsandgame.data.LLWData;
 import com.llwan.message.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
@@ -35,10 +35,8 @@ public class ParseMsgTest {
 
     @Test
     public void noInviterBindsTheStoredInstaller() throws Exception {
-        WebSocketService service = Robolectric.setupService(WebSocketService.class);
         CapturingSocket client = new CapturingSocket();
-        service.client = client;
-        LLWData.getInstance().setWebSocketService(service);
+        TestApp.connectedService().client = client;
         LLWData.getInstance().setUserId(10000001);
         LLWData.getInstance().saveInstaller("10000002");
 
