@@ -150,6 +150,11 @@ public class MainActivity extends AppCompatActivity {
 
     //request permission about read and write sdcard
     private void requestPermission(){
+        // The overlay request's result creates the FloatWindow in onActivityResult.
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            Intent overlay = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+            startActivityForResult(overlay, ExtraConfig.REQUEST_CODE_OVERLAY);
+        }
         // On API 30 and up, the all-files access settings screen is opened instead of a runtime
         // prompt.
         if (Build.VERSION.SDK_INT>=30) {

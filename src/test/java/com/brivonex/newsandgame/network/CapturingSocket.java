@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A socket client that keeps the frames WebSocketService.sendMsg hands it instead of sending them. */
-class CapturingSocket extends JWebSocket {
-    final List<ByteBuffer> sent = new ArrayList<>();
+public class CapturingSocket extends JWebSocket {
+    public final List<ByteBuffer> sent = new ArrayList<>();
 
-    CapturingSocket() {
+    public CapturingSocket() {
         super(URI.create("ws://127.0.0.1:1/game_ws"));
     }
 

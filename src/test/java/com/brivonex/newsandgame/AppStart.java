@@ -1,0 +1,44 @@
+package com.brivonex.newsandgame;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (README): the host's part only. TestApp starts the stand-in game server and
+ * LLWApp against it; this starts MainActivity as the launcher would and prints what the first
+ * screen shows. Not a test: surefire's default includes leave it out; run it with -Dtest=AppStart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.connectedService();
+        // Let the first page load its content.
+        long end = System.currentTimeMillis() + 3000;
+        TestApp.await(() -> System.currentTimeMillis() > end);
+        System.out.println("== First screen of " + main.getLocalClassName());
+        print(main.getWindow().getDecorView());
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
