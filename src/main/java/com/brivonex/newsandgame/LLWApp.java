@@ -193,7 +193,7 @@ public class LLWApp extends Application implements Application.ActivityLifecycle
 
         private void startCountdown(){
             //判断当前是否新闻详情页，如果是则发送开始倒计时事件
-            if(getCurActivity().getLocalClassName().equals("com.brivonex.newsandgame.ui.news.NewsDetailActivity")){
+            if(getCurActivity().getLocalClassName().equals("ui.news.NewsDetailActivity")){
                 EventBus.getDefault().post(new GoldAddEvent(EnumDefine.GoldAddType.StartCountdown.getId()));
             }
         }
@@ -236,7 +236,7 @@ public class LLWApp extends Application implements Application.ActivityLifecycle
         setCurActivity(activity);
         // ShowProgress here pairs with HideProgress in onActivityStopped for the same activity
         // class.
-        if(activity.getLocalClassName().equals("com.brivonex.newsandgame.ui.news.NewsDetailActivity")){
+        if(activity.getLocalClassName().equals("ui.news.NewsDetailActivity")){
             //通知显示进度条
             EventBus.getDefault().post(new GoldAddEvent(EnumDefine.GoldAddType.ShowProgress.getId()));
         }
@@ -247,7 +247,7 @@ public class LLWApp extends Application implements Application.ActivityLifecycle
     @Override
     public void onActivityStopped(Activity activity) {
         Log.d("AppLog", "onActivityStopped"+activity.getLocalClassName());
-        if(activity.getLocalClassName().equals("com.brivonex.newsandgame.ui.news.NewsDetailActivity")){
+        if(activity.getLocalClassName().equals("ui.news.NewsDetailActivity")){
             //通知进度条消失
             EventBus.getDefault().post(new GoldAddEvent(EnumDefine.GoldAddType.HideProgress.getId()));
         }

@@ -15,8 +15,13 @@ import com.brivonex.newsandgame.data.TaskUserData;
 import com.brivonex.newsandgame.network.HttpUtil;
 import com.brivonex.newsandgame.network.ParseMsgMgr;
 import com.brivonex.newsandgame.network.WebSocketService;
+import com.brivonex.newsandgame.wxapi.WXEntryActivity;
+import com.brivonex.wechat.LLWCallback;
+import com.brivonex.wechat.WechatSDK;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import standin.GameServer;
@@ -61,6 +66,36 @@ public class TestApp extends LLWApp {
                 && LLWData.getInstance().getWebSocketService().client != null
                 && LLWData.getInstance().getWebSocketService().client.isOpen());
         return LLWData.getInstance().getWebSocketService();
+    }
+
+    /**
+     * Signs a new user in as SignInSessionTest does (WeChat's answer with this code, then
+     * WechatSDK.onResume, HttpUtil.webLogin and the socket login) and waits for the user's data.
+     */
+    public static void signIn(String code) {
+        connectedService();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        WechatSDK.getInstance().init(entry);
+        WechatSDK.getInstance().doLogin(new LLWCallback() {
+            @Override
+            public void onFinished(int status, JSONObject user) {
+                if (status == 1) {
+                    LLWData.getInstance().saveWechatInfo(user.toString());
+                    HttpUtil.getInstance().webLogin(user.optString("openid"), user.optString("nickname"),
+                            user.optString("headimgurl"), user.optString("unionid"));
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        });
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        entry.onResp(resp);
+        await(entry::isFinishing);
+        WechatSDK.getInstance().onResume(entry);
+        await(() -> LLWData.getInstance().getUserId() != -1 && LLWData.getInstance().getUserData() != null);
     }
 
     @Override
