@@ -424,9 +424,9 @@ public class ParseMsg {
     }
 
     public void friendShareRedbag(WebSocketEvent event){
-        Common.FriendSignPacketRsp_100034 msg = null;
+        Common.FriendShareRsp_100035 msg = null;
         try {
-            msg = Common.FriendSignPacketRsp_100034.parseFrom(event.getBytes());
+            msg = Common.FriendShareRsp_100035.parseFrom(event.getBytes());
         } catch (InvalidProtocolBufferException e){
             e.printStackTrace();
         }
