@@ -60,6 +60,7 @@ class User {
     int invitePending;
     int inviteCollected;
 
+    LocalDate lastNewerCash;                             // the day the new users' option was last taken
     /** Orders {time as ISO-8601 text, money in fen}, newest first. */
     final List<Map<String, Object>> cashOrders = new ArrayList<>();
     final Set<Integer> gameAwards = new LinkedHashSet<>();

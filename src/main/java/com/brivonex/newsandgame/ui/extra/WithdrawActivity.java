@@ -224,8 +224,9 @@ public class WithdrawActivity extends AppCompatActivity {
             } else {
                 holder.num.setText(String.format("%d元", cash.getValue()/100));
             }
-            // Holders are recycled, so desc is cleared before the flags set it.
+            // Holders are recycled, so desc and tag are cleared before the flags set them.
             holder.desc.setText("");
+            holder.tag.setVisibility(View.GONE);
             if (cash.getNextDay() > 0) {
                 holder.desc.setText("明日可提现");
                 holder.tag.setVisibility(View.VISIBLE);
