@@ -1,0 +1,23 @@
+package com.brivonex.newsandgame.ui.news.cpu;
+
+import android.view.View;
+
+import com.baidu.mobads.sdk.api.IBasicCPUData;
+import com.brivonex.newsandgame.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/** A row with the title beside one picture (cpu_item_onepic). */
+public class OnePicViewHolder extends AbstractViewHolder {
+    private final SimpleDraweeView image;
+
+    public OnePicViewHolder(View root) {
+        super(root);
+        image = root.findViewById(R.id.iv_image);
+    }
+
+    @Override
+    public void initWidgetWithData(IBasicCPUData data, int position) {
+        super.initWidgetWithData(data, position);
+        image.setImageURI(pictures(data, 1).get(0));
+    }
+}
