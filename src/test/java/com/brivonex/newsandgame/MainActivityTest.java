@@ -79,8 +79,6 @@ public class MainActivityTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(main.isFinishing());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);

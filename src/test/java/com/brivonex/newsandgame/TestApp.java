@@ -18,11 +18,13 @@ import com.brivonex.newsandgame.network.WebSocketService;
 import com.brivonex.newsandgame.wxapi.WXEntryActivity;
 import com.brivonex.wechat.LLWCallback;
 import com.brivonex.wechat.WechatSDK;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.GameServer;
 
@@ -115,6 +117,10 @@ public class TestApp extends LLWApp {
                 TaskUserData.class, GoldUserData.class, HttpUtil.class}) {
             setSingleton(c, null);
         }
+        // The device's shared storage, and the manifest's content providers, which the system
+        // creates before the Application starts.
+        ShadowEnvironment.addExternalDir("sdcard");
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
         WebSocketService service = Robolectric.setupService(WebSocketService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, WebSocketService.class), service.onBind(null));
