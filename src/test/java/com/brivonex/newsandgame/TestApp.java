@@ -76,6 +76,10 @@ public class TestApp extends LLWApp {
      */
     public static void signIn(String code) {
         connectedService();
+        // The socket's own first login (no user yet) ends with its user data; the user's own
+        // data is told apart by clearing it first.
+        await(() -> LLWData.getInstance().getUserData() != null);
+        LLWData.getInstance().setUserData(null);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         WechatSDK.getInstance().init(entry);
         WechatSDK.getInstance().doLogin(new LLWCallback() {
