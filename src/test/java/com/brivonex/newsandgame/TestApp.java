@@ -78,7 +78,9 @@ public class TestApp extends LLWApp {
         connectedService();
         // The socket's own first login (no user yet) ends with its user data; the user's own
         // data is told apart by clearing it first.
-        await(() -> LLWData.getInstance().getUserData() != null);
+        if (LLWData.getInstance().getUserId() == -1) {
+            await(() -> LLWData.getInstance().getUserData() != null);
+        }
         LLWData.getInstance().setUserData(null);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         WechatSDK.getInstance().init(entry);

@@ -108,7 +108,6 @@ public class FriendsActivityTest {
 
     /** Signs a new (or, for a code seen before, the same) user in, after any earlier one. */
     static int signInAs(String code) {
-        LLWData.getInstance().setUserData(null);
         TestApp.signIn(code);
         return LLWData.getInstance().getUserId();
     }
