@@ -1,6 +1,7 @@
 package com.brivonex.newsandgame.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.brivonex.newsandgame.TestApp;
 import com.brivonex.newsandgame.bean.UserData;
@@ -43,11 +44,16 @@ public class ParseMsgTest {
         ParseMsg.getInstance().attrRsp(new WebSocketEvent(100005,
                 Common.UserAttributeRsp_100005.newBuilder().setAtt("inviter").setData("0").build().toByteArray()));
 
-        ByteBuffer frame = client.sent.get(0);
-        frame.getShort();
-        assertEquals(100027, frame.getInt());
-        byte[] body = new byte[frame.remaining()];
-        frame.get(body);
-        assertEquals(10000002, Common.BindInviterReq_100027.parseFrom(body).getInviter());
+        // The socket's own login may still be on its way out through the same client.
+        for (ByteBuffer frame : client.sent) {
+            frame.getShort();
+            if (frame.getInt() == 100027) {
+                byte[] body = new byte[frame.remaining()];
+                frame.get(body);
+                assertEquals(10000002, Common.BindInviterReq_100027.parseFrom(body).getInviter());
+                return;
+            }
+        }
+        fail("no bind request sent");
     }
 }

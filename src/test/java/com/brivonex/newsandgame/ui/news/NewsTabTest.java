@@ -153,8 +153,8 @@ public class NewsTabTest {
     public void emptySearchBoxSearchesTheHotWordInItsHint() {
         showInHost(new NewsFragment());
         EditText box = host.findViewById(R.id.hot_et);
-        String layoutHint = box.getHint().toString();
-        TestApp.await(() -> !TextUtils.isEmpty(box.getHint()) && !layoutHint.equals(box.getHint().toString()));
+        // The layout's hint gives way to a hot word once the hot list has loaded.
+        TestApp.await(() -> !TextUtils.isEmpty(box.getHint()) && !"搜索感兴趣的资讯".equals(box.getHint().toString()));
         String hotWord = box.getHint().toString();
 
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
