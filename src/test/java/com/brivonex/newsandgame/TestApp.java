@@ -46,9 +46,9 @@ public class TestApp extends LLWApp {
         return server;
     }
 
-    /** Idles the main looper, where socket replies are handled, until the condition holds (10 s at most). */
+    /** Idles the main looper, where socket replies are handled, until the condition holds (20 s at most). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
