@@ -1,5 +1,5 @@
 // Stand-in for the Bloom ad SDK's AdSdk, which no registry serves: a singleton that keeps the
-// config and user id that LLWApp and LLWData pass.
+// config and user id that LLWApp and LLWData pass; CpaTaskFragment reads the user id.
 package com.mob.adsdk;
 
 import android.content.Context;
@@ -34,5 +34,10 @@ public final class AdSdk {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    /** The user the task page lists offers for. */
+    String userId() {
+        return userId;
     }
 }

@@ -1,31 +1,65 @@
 package com.brivonex.newsandgame;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivonex.newsandgame.data.LLWData;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (README): the host's part only. TestApp starts the stand-in game server and
- * LLWApp against it; this starts MainActivity as the launcher would and prints what the first
- * screen shows. Not a test: surefire's default includes leave it out; run it with -Dtest=AppStart.
+ * LLWApp against it; this starts MainActivity as the launcher would, signs a user in (WeChat's
+ * answer, as TestApp.signIn plays it), prints what the first screen shows, then opens the earn tab
+ * and prints it with the sign-in dialog it opens. Not a test: surefire's default includes leave it
+ * out; run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
         TestApp.connectedService();
+        TestApp.signIn("start");
+        app.pause().resume(); // back from WeChat
         // Let the first page load its content.
-        long end = System.currentTimeMillis() + 3000;
-        TestApp.await(() -> System.currentTimeMillis() > end);
-        System.out.println("== First screen of " + main.getLocalClassName());
+        waitMillis(3000);
+        System.out.println("== First screen of " + main.getLocalClassName() + ", signed in as "
+                + LLWData.getInstance().getUserInfo().getNickName());
         print(main.getWindow().getDecorView());
+
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_extra);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView daily = main.findViewById(R.id.recycledailytask);
+        TestApp.await(() -> daily.getChildCount() > 0 && ShadowDialog.getLatestDialog() != null);
+        waitMillis(500);
+        System.out.println("== Earn tab");
+        print(main.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog.isShowing()) {
+            System.out.println("== Its dialog");
+            print(dialog.getWindow().getDecorView());
+        }
+    }
+
+    private static void waitMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        TestApp.await(() -> System.currentTimeMillis() > end);
     }
 
     private static void print(View view) {

@@ -2,6 +2,7 @@ package com.brivonex.newsandgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +36,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsOnTheNewsTabAndOpensTheNovelsTab() {
+    public void startsOnTheNewsTabAndOpensTheNovelsAndEarnTabs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(R.id.navigation_news, destination(main));
 
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_novels);
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(R.id.navigation_novels, destination(main));
+
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_extra);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_extra, destination(main));
+        assertNotNull(main.findViewById(R.id.recycledailytask));
     }
 
     @Test

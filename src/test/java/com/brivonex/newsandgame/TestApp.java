@@ -71,8 +71,9 @@ public class TestApp extends LLWApp {
     }
 
     /**
-     * Signs a new user in as SignInSessionTest does (WeChat's answer with this code, then
-     * WechatSDK.onResume, HttpUtil.webLogin and the socket login) and waits for the user's data.
+     * Signs a new user in by replaying what the earn tab's login dialog starts (SignInSessionTest
+     * goes through the dialog itself): WeChat's answer with this code, then WechatSDK.onResume,
+     * HttpUtil.webLogin and the socket login; and waits for the user's data.
      */
     public static void signIn(String code) {
         connectedService();
