@@ -34,3 +34,20 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.brivonex.newsandgame
 PROPS
+# The games the stand-in server lists (stubs/standin/gameserver.json, one game a line: its
+# "/games/<name>.apk" url, then its packageName) as small APKs in target/games, which the server
+# serves (system property standin.apkDir): each only a manifest with the game's package name.
+mkdir -p $T/games $T/games-src
+sed -n 's|.*"url": *"/games/\([A-Za-z0-9_.-]*\)\.apk".*"packageName": *"\([^"]*\)".*|\1 \2|p' \
+    stubs/standin/gameserver.json | while read name pkg; do
+  mkdir -p $T/games-src/$name
+  cat > $T/games-src/$name/AndroidManifest.xml <<XML
+<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="$pkg"
+    android:versionCode="1" android:versionName="1.0">
+    <uses-sdk android:minSdkVersion="21" android:targetSdkVersion="29" />
+    <application android:label="$name" android:hasCode="false" />
+</manifest>
+XML
+  aapt package -f -M $T/games-src/$name/AndroidManifest.xml \
+    -I /usr/share/android-framework-res/framework-res.apk -F $T/games/$name.apk
+done

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,16 @@ public class AppStart {
         TestApp.await(() -> System.currentTimeMillis() > end);
         System.out.println("== First screen of " + main.getLocalClassName());
         print(main.getWindow().getDecorView());
+        // With -Dstart.tab=videos (or games, novels, news): that tab, opened from the bottom menu.
+        String tab = System.getProperty("start.tab");
+        if (tab != null && !tab.isEmpty()) {
+            int item = main.getResources().getIdentifier("navigation_" + tab, "id", main.getPackageName());
+            ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(item);
+            long shown = System.currentTimeMillis() + 3000;
+            TestApp.await(() -> System.currentTimeMillis() > shown);
+            System.out.println("== The " + tab + " tab");
+            print(main.getWindow().getDecorView());
+        }
     }
 
     private static void print(View view) {

@@ -2,6 +2,7 @@ package com.brivonex.newsandgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import androidx.navigation.Navigation;
 
@@ -43,6 +45,22 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(R.id.navigation_novels, destination(main));
+    }
+
+    @Test
+    public void videosAndGamesTabsOpenFromTheBottomMenu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView nav = main.findViewById(R.id.nav_view);
+
+        nav.setSelectedItemId(R.id.navigation_videos);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_videos, destination(main));
+        assertTrue(((ViewGroup) main.findViewById(R.id.frame_video)).getChildCount() > 0);
+
+        nav.setSelectedItemId(R.id.navigation_games);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_games, destination(main));
+        assertNotNull(main.findViewById(R.id.recycle_cashgame));
     }
 
     @Test

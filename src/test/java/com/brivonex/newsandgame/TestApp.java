@@ -3,7 +3,10 @@ package com.brivonex.newsandgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.brivonex.newsandgame.config.BuildConfig;
 
@@ -25,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.GameServer;
 
@@ -32,6 +36,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -123,9 +128,12 @@ public class TestApp extends LLWApp {
                 TaskUserData.class, GoldUserData.class, HttpUtil.class}) {
             setSingleton(c, null);
         }
-        // The device's shared storage, and the manifest's content providers, which the system
-        // creates before the Application starts.
+        // The device's shared storage (1 GB, half of it free), and the manifest's content
+        // providers, which the system creates before the Application starts. FileProvider keeps
+        // the storage roots it read in a static cache, which would name the last test's storage.
         ShadowEnvironment.addExternalDir("sdcard");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
+        clearStaticMap(FileProvider.class, "sCache");
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         WebSocketService service = Robolectric.setupService(WebSocketService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(
@@ -142,6 +150,16 @@ public class TestApp extends LLWApp {
                     f.set(null, value);
                 }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clearStaticMap(Class<?> c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -141,8 +141,6 @@ public class GameAdapter extends RecyclerView.Adapter<GameHolder> {
                 break;
             case RUNNING:
                 break;
-            case ERROR:
-                break;
         }
     }
 

@@ -159,6 +159,8 @@ public class GameMoreActivity extends AppCompatActivity {
         // depending on the install state at click time.
         if(event.getStat() == StatusUtil.Status.COMPLETED){
             holder.rlProgress.setVisibility(View.GONE);
+            holder.addGold.setVisibility(View.GONE);
+            holder.open.setVisibility(View.VISIBLE);
             holder.btnOpen.setText("安装");
             Utils.getInstance().installGameCheck(LLWApp.getCurActivity(), event.getPath(),gameId);
             // The package name is read from the downloaded file, not from GameInfo.

@@ -121,9 +121,7 @@ public class GameMoreAdapter extends RecyclerView.Adapter<GameMoreHolder> {
                 break;
             case RUNNING:
                 break;
-            case ERROR:
-                break;
-            // UNKNOWN reveals the pre-download area. PENDING, RUNNING and ERROR leave the views
+            // UNKNOWN reveals the pre-download area. PENDING and RUNNING leave the views
             // unchanged; live progress arrives through the activity's DownloadEvent handler.
             case UNKNOWN:
                 holder.beforedownload.setVisibility(View.VISIBLE);
