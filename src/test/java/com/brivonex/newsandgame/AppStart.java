@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.brivonex.newsandgame.data.LLWData;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -23,9 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start command (README): the host's part only. TestApp starts the stand-in game server and
  * LLWApp against it; this starts MainActivity as the launcher would, signs a user in (WeChat's
- * answer, as TestApp.signIn plays it), prints what the first screen shows, then opens the earn tab
- * and prints it with the sign-in dialog it opens. Not a test: surefire's default includes leave it
- * out; run it with -Dtest=AppStart.
+ * answer, as TestApp.signIn plays it), prints what the first screen shows, then opens each other
+ * tab and prints it (the earn tab with the sign-in dialog it opens). Not a test: surefire's default
+ * includes leave it out; run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -43,17 +41,19 @@ public class AppStart {
                 + LLWData.getInstance().getUserInfo().getNickName());
         print(main.getWindow().getDecorView());
 
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_extra);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView daily = main.findViewById(R.id.recycledailytask);
-        TestApp.await(() -> daily.getChildCount() > 0 && ShadowDialog.getLatestDialog() != null);
-        waitMillis(500);
-        System.out.println("== Earn tab");
-        print(main.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog.isShowing()) {
-            System.out.println("== Its dialog");
-            print(dialog.getWindow().getDecorView());
+        // Each of the other tabs, opened from the bottom menu.
+        for (int tab : new int[]{R.id.navigation_novels, R.id.navigation_extra, R.id.navigation_videos, R.id.navigation_games}) {
+            ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            waitMillis(3000);
+            System.out.println("== Tab " + main.getResources().getResourceEntryName(tab));
+            print(main.getWindow().getDecorView());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== Its dialog");
+                print(dialog.getWindow().getDecorView());
+                dialog.dismiss();
+            }
         }
     }
 

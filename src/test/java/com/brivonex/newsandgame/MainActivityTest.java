@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import androidx.navigation.Navigation;
 
@@ -48,6 +49,22 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.navigation_extra, destination(main));
         assertNotNull(main.findViewById(R.id.recycledailytask));
+    }
+
+    @Test
+    public void videosAndGamesTabsOpenFromTheBottomMenu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView nav = main.findViewById(R.id.nav_view);
+
+        nav.setSelectedItemId(R.id.navigation_videos);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_videos, destination(main));
+        assertTrue(((ViewGroup) main.findViewById(R.id.frame_video)).getChildCount() > 0);
+
+        nav.setSelectedItemId(R.id.navigation_games);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_games, destination(main));
+        assertNotNull(main.findViewById(R.id.recycle_cashgame));
     }
 
     @Test
