@@ -82,14 +82,20 @@ public class NativeCPUManager {
 
         void onAdError(String message, int code);
 
+        // The stand-in mixes no ads into the feed, so it never tells of these; the app's listeners
+        // override them.
         /** An ad's app was installed or removed. */
-        void onAdStatusChanged(String appPackageName);
+        default void onAdStatusChanged(String appPackageName) {
+        }
 
-        void onVideoDownloadSuccess();
+        default void onVideoDownloadSuccess() {
+        }
 
-        void onVideoDownloadFailed();
+        default void onVideoDownloadFailed() {
+        }
 
         /** The user asked to see less like the item at this position. */
-        void onDisLikeAdClick(int position, String reason);
+        default void onDisLikeAdClick(int position, String reason) {
+        }
     }
 }

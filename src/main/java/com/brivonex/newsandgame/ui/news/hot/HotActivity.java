@@ -95,20 +95,4 @@ public class HotActivity extends AppCompatActivity implements NativeCPUManager.C
         Log.w(TAG, "hot list error " + code + ": " + message);
         tips.setText("加载失败，请稍后重试");
     }
-
-    @Override
-    public void onAdStatusChanged(String appPackageName) {
-    }
-
-    @Override
-    public void onVideoDownloadSuccess() {
-    }
-
-    @Override
-    public void onVideoDownloadFailed() {
-    }
-
-    @Override
-    public void onDisLikeAdClick(int position, String reason) {
-    }
 }

@@ -111,22 +111,6 @@ public class RecommendChannelActivity extends AppCompatActivity implements Nativ
         tips.setText("加载失败，请稍后重试");
     }
 
-    @Override
-    public void onAdStatusChanged(String appPackageName) {
-    }
-
-    @Override
-    public void onVideoDownloadSuccess() {
-    }
-
-    @Override
-    public void onVideoDownloadFailed() {
-    }
-
-    @Override
-    public void onDisLikeAdClick(int position, String reason) {
-    }
-
     private class ResultAdapter extends BaseAdapter {
         @Override
         public int getCount() {
