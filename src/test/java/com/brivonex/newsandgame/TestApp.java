@@ -15,6 +15,7 @@ import com.brivonex.newsandgame.dao.DaoUtilsStore;
 import com.brivonex.newsandgame.data.GoldUserData;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.data.TaskUserData;
+import com.brivonex.newsandgame.download.DownloadMgr;
 import com.brivonex.newsandgame.network.HttpUtil;
 import com.brivonex.newsandgame.network.ParseMsgMgr;
 import com.brivonex.newsandgame.network.WebSocketService;
@@ -126,7 +127,7 @@ public class TestApp extends LLWApp {
         BuildConfig.WX_API_ADDRESS = server.httpAddress();
         BuildConfig.WSS_ADDRESS = server.wsAddress();
         for (Class<?> c : new Class<?>[]{EventBus.class, ParseMsgMgr.class, LLWData.class, DaoManager.class,
-                TaskUserData.class, GoldUserData.class, HttpUtil.class}) {
+                TaskUserData.class, GoldUserData.class, HttpUtil.class, DownloadMgr.class}) {
             setSingleton(c, null);
         }
         // The device's shared storage (1 GB, half of it free), and the manifest's content

@@ -16,6 +16,7 @@ import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 import com.brivonex.newsandgame.bean.DownloadEvent;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,13 +25,15 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that queues downloads and also listens to every task on its serial queue. It reports
- * progress and end states as DownloadEvent posts on the default EventBus.
+ * progress and end states as DownloadEvent posts on the default EventBus. Its tasks call it on
+ * their download threads: the progress count starts from the BreakpointInfo that infoReady is
+ * given, which goes on advancing, so infoReady must be heard before the first bytes come.
  */
 public class DownloadMgr extends DownloadListener4WithSpeed{
     private static DownloadMgr _instance;
 
 
-    private Map<Integer,DownloadTask> taskMap=new HashMap<>();
+    private Map<Integer,DownloadTask> taskMap=Collections.synchronizedMap(new HashMap<>());
 
     DownloadSerialQueue serialQueue;
     /**
@@ -97,6 +100,7 @@ public class DownloadMgr extends DownloadListener4WithSpeed{
                 .setFilename(fileName)
                 .setMinIntervalMillisCallbackProcess(30)
                 .setPassIfAlreadyCompleted(false)
+                .setAutoCallbackToUIThread(false)
                 .build();
         return task;
     }
@@ -113,6 +117,7 @@ public class DownloadMgr extends DownloadListener4WithSpeed{
                 .setFilename(fileName)
                 .setMinIntervalMillisCallbackProcess(300)
                 .setPassIfAlreadyCompleted(true)
+                .setAutoCallbackToUIThread(false)
                 .build();
         task.setTag(tag);
         return task;

@@ -33,6 +33,7 @@ import com.liulishuo.okdownload.StatusUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +55,7 @@ public class GamesFragmentTest {
     private ActivityController<MainActivity> main;
     private final List<DownloadEvent> downloads = new ArrayList<>();
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownload(DownloadEvent event) {
         downloads.add(event);
     }
@@ -192,7 +194,9 @@ public class GamesFragmentTest {
         // A second tap goes on with it.
         System.clearProperty("standin.apkBytesPerSecond");
         snakeRow().progress.performClick();
+        holdMainThreadUntilTheFileIsWhole();
         TestApp.await(() -> downloads.get(downloads.size() - 1).getStat() == StatusUtil.Status.COMPLETED);
+        assertEquals(100f, downloads.get(downloads.size() - 2).getProgress(), 0.01f);
     }
 
     private void openTab() {
@@ -212,8 +216,23 @@ public class GamesFragmentTest {
         }
         shadowOf(LLWApp.getApp().getPackageManager()).setCanRequestPackageInstalls(true);
         snakeRow().btnInstall.performClick();
+        holdMainThreadUntilTheFileIsWhole();
         TestApp.await(() -> !downloads.isEmpty()
                 && downloads.get(downloads.size() - 1).getStat() == StatusUtil.Status.COMPLETED);
+    }
+
+    /**
+     * Leaves the main thread busy, as a busy screen does, until Snake's file is whole on disk and
+     * a little longer: the download's reports reach the app however late the main thread takes them.
+     */
+    private static void holdMainThreadUntilTheFileIsWhole() {
+        File file = new File(DownloadMgr.getInstance().getDownloadPath(), "snake.apk");
+        long length = new File(System.getProperty("standin.apkDir"), "snake.apk").length();
+        long end = System.currentTimeMillis() + 20000;
+        while (file.length() < length && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        sleep(200);
     }
 
     /** The system's part: the package is installed, with a launcher activity. */
