@@ -37,7 +37,9 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +68,30 @@ public class TestApp extends LLWApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The live threads that run code of the given class's inner (and anonymous) classes. */
+    public static Set<Thread> threadsIn(Class<?> c) {
+        Set<Thread> found = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(c.getName() + "$")) {
+                    found.add(thread);
+                }
+            }
+        });
+        return found;
+    }
+
+    /** Waits for a thread, not among {@code earlier}, that runs code of the given class's inner classes, and gives it. */
+    public static Thread awaitNewThreadIn(Class<?> c, Set<Thread> earlier) {
+        Set<Thread> found = new HashSet<>();
+        await(() -> {
+            found.addAll(threadsIn(c));
+            found.removeAll(earlier);
+            return !found.isEmpty();
+        });
+        return found.iterator().next();
     }
 
     /** Waits until the app's socket to the stand-in server is open, and gives its service. */

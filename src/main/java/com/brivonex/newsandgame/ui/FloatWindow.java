@@ -35,10 +35,11 @@ public class FloatWindow {
 
     private View floatView;
     private TextView mTips;
-    private double progress = 0;
+    private volatile double progress = 0;
 
     private Handler mHandler;
-    private boolean stop = false;
+    private volatile boolean stop = false;
+    private volatile boolean destroyed = false;
     private RedbagProgress progressBarView;
     private String key;
     private Handler progressHandler;
@@ -57,7 +58,8 @@ public class FloatWindow {
     private void showFloatWindow(Context context) {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
-        // The view is added once here; afterwards it is only toggled between GONE and VISIBLE.
+        // The view is added once here and removed in onDestroy; in between it is only toggled
+        // between GONE and VISIBLE.
         WindowManager windowManager = LLWApp.getMainActivity().getWindowManager();
         //初始化悬浮窗view
         floatView = LayoutInflater.from(context).inflate(R.layout.progress, null);
@@ -145,6 +147,8 @@ public class FloatWindow {
 
     public void onDestroy() {
         unRegEvent();
+        destroyed = true;
+        LLWApp.getMainActivity().getWindowManager().removeView(floatView);
     }
 
 
@@ -271,13 +275,13 @@ public class FloatWindow {
 
         progressBarView.setProgress(0);
 
-        // Ticks forever: every 100 ms it adds 0.3 while not stopped, so reaching 100 takes about
-        // 334 ticks, roughly 33 s.
+        // Ticks until onDestroy: every 100 ms it adds 0.3 while not stopped, so reaching 100 takes
+        // about 334 ticks, roughly 33 s.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (true) {
+                while (!destroyed) {
                     try {
                         Thread.sleep(100);
                         if (!stop) {
@@ -290,7 +294,7 @@ public class FloatWindow {
                                 addGold();
                             }
 
-                            if (progress == 6) {
+                            if (progress >= 6 && progress < 6.3) {
                                 LLWApp.getMainActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -49,8 +49,8 @@ public class NewsDetailActivity extends AppCompatActivity {
     private Handler handle;
     private Runnable stopRunnable;
 
-    private double progress = 0;
-    private boolean stop = false;
+    private volatile double progress = 0;
+    private volatile boolean stop = false;
 
     private String key;
     private String title;
@@ -259,7 +259,8 @@ public class NewsDetailActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while(true){
+                // Ends once the activity is destroyed.
+                while(!isDestroyed()){
                     try {
                         // Each 100 ms tick adds 0.3, so filling from 0 to 100 takes about 334
                         // ticks, roughly 33 s of unpaused reading.

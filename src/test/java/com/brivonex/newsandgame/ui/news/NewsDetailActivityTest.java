@@ -1,6 +1,7 @@
 package com.brivonex.newsandgame.ui.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
@@ -75,11 +77,25 @@ public class NewsDetailActivityTest {
     }
 
     @Test
-    public void floatingRingShowsWhileTheNewsPageIsInFront() {
+    public void closingThePageEndsItsRingThread() {
+        Set<Thread> earlier = TestApp.threadsIn(NewsDetailActivity.class);
+        ActivityController<NewsDetailActivity> news = Robolectric.buildActivity(NewsDetailActivity.class,
+                article("news-a")).setup();
+        Thread ring = TestApp.awaitNewThreadIn(NewsDetailActivity.class, earlier);
+
+        news.pause().stop().destroy();
+        TestApp.await(() -> !ring.isAlive());
+    }
+
+    @Test
+    public void floatingRingShowsWhileTheNewsPageIsInFrontAndLeavesWithTheWindow() {
         ActivityController<Activity> main = Robolectric.buildActivity(Activity.class).setup();
         LLWApp.setMainActivity(main.get());
+        Set<Thread> earlier = TestApp.threadsIn(FloatWindow.class);
         FloatWindow floatWindow = new FloatWindow(main.get());
-        List<View> added = ((ShadowWindowManagerImpl) Shadow.extract(main.get().getWindowManager())).getViews();
+        Thread ring = TestApp.awaitNewThreadIn(FloatWindow.class, earlier);
+        ShadowWindowManagerImpl windowManager = Shadow.extract(main.get().getWindowManager());
+        List<View> added = windowManager.getViews();
         View floatView = added.get(added.size() - 1);
         assertEquals(View.GONE, floatView.getVisibility());
 
@@ -90,6 +106,8 @@ public class NewsDetailActivityTest {
         stopAndClose(news);
         assertEquals(View.GONE, floatView.getVisibility());
         floatWindow.onDestroy();
+        assertFalse(windowManager.getViews().contains(floatView));
+        TestApp.await(() -> !ring.isAlive());
     }
 
     /**
