@@ -112,9 +112,9 @@ public class NewsFragment extends Fragment implements NativeCPUManager.CPUAdList
             // title.
             fragmentList.add(new TabFragment(title[i],channel[i]));
         }
-        // Uses the activity's FragmentManager, so the tab fragments are held by the activity
-        // rather than by this fragment.
-        adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList, mTitles);
+        // Uses this fragment's child FragmentManager, so the tab fragments are held by this
+        // fragment and leave with it.
+        adapter = new MyPagerAdapter(getChildFragmentManager(), fragmentList, mTitles);
         pager.setAdapter(adapter);
         tabs.setViewPager(pager);
         initHotSearch();
@@ -240,9 +240,11 @@ public class NewsFragment extends Fragment implements NativeCPUManager.CPUAdList
                     try {
                         Thread.sleep(4 * 1000);
                     } catch (InterruptedException e) {
+                        // Interrupted by onPause: this thread ends, even if onResume has already
+                        // set the flag again and put the next thread in the field.
                         e.printStackTrace();
-                        thread = null;
                         System.gc();
+                        break;
                     }
                 }
             }
@@ -251,9 +253,9 @@ public class NewsFragment extends Fragment implements NativeCPUManager.CPUAdList
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // The flag must be cleared before the interrupt, or the woken thread would loop again.
+    public void onPause() {
+        super.onPause();
+        // Ends the hint thread; onResume starts a new one.
         isRunning = false;
         thread.interrupt();
     }

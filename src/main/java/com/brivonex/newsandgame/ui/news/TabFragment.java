@@ -65,9 +65,15 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
     private String mTitle;
     private boolean isDark;
 
+    /** For the system, which recreates the fragment with the arguments the other constructor set. */
+    public TabFragment() {
+    }
+
     public TabFragment(String title, int channelId) {
-        mTitle = title;
-        mChannelId = channelId;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putInt("channelId", channelId);
+        setArguments(args);
     }
 
     private void showSelectedCpuWebPage(int cpuChannelId) {
@@ -138,6 +144,8 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        mTitle = getArguments().getString("title");
+        mChannelId = getArguments().getInt("channelId");
         view = inflater.inflate(R.layout.fragment_tab, container, false);
         Log.d(TAG, "tabfragment oncreateview");
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
@@ -271,8 +279,8 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
         }
         mCpuManager.setRequestParameter(builder.build());
         mCpuManager.setRequestTimeoutMillis(5000);
-        mCpuManager.loadAd(pageIndex, mChannelId, true);
         mCpuManager.setPageSize(NewsPageSize); // 设置 pageSize
+        mCpuManager.loadAd(pageIndex, mChannelId, true);
     }
 
     @Override
@@ -415,10 +423,9 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
                     (largeList != null && largeList.size() == 1)) {
                 return ONE_PIC_LAYOUT;
             }
-            // Any other shape returns -1, which getView rejects with IllegalStateException. For
-            // example, an article with 2 small images and no large ones matches no branch and ends
-            // here; with 2 small and 1 large it still gets ONE_PIC_LAYOUT.
-            return -1;
+            // Any other shape, such as an article with 2 images or none, also takes the one-picture
+            // layout, which shows its first image, if any.
+            return ONE_PIC_LAYOUT;
         }
 
         /**

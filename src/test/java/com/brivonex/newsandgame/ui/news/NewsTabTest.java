@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.brivonex.newsandgame.LLWApp;
 import com.brivonex.newsandgame.R;
 import com.brivonex.newsandgame.TestApp;
 import com.brivonex.newsandgame.bean.GoldAddEvent;
+import com.brivonex.newsandgame.network.CMDDefine;
 import com.brivonex.newsandgame.tools.RefreshAndLoadMoreView;
 import com.brivonex.newsandgame.ui.navi.CategoryTabStrip;
 import com.brivonex.newsandgame.ui.news.hot.RecommendChannelActivity;
@@ -42,9 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /** The news tab in a plain host activity (MainActivity's place), fed by the content SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +134,54 @@ public class NewsTabTest {
     }
 
     @Test
+    public void articlesWithTwoPicturesOrNoneGetARow() {
+        showInHost(new NewsFragment());
+        TabFragment tab = tab(0);
+        ListView list = refreshView(tab).getListView();
+        TestApp.await(() -> rows(list) > 0);
+        IBasicCPUData threePictures = (IBasicCPUData) list.getItemAtPosition(2);
+
+        tab.onAdLoaded(Arrays.asList(withPictures(threePictures, 2), withPictures(threePictures, 0)));
+
+        ListAdapter items = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = rows(list) - 2; i < rows(list); i++) {
+            View row = items.getView(i, null, list);
+            assertEquals(threePictures.getTitle(), ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        }
+    }
+
+    @Test
+    public void channelPagesComeBackWithTheActivityAndLeaveWithTheNewsTab() {
+        showInHost(new NewsFragment());
+        ((ViewPager) host.findViewById(R.id.view_pager)).setCurrentItem(2);
+
+        controller.recreate();
+        host = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = host.findViewById(R.id.view_pager);
+        TabFragment shown = (TabFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        ListView list = refreshView(shown).getListView();
+        TestApp.await(() -> rows(list) > 0);
+        assertEquals("资讯号" + CMDDefine.NEWSCHANNEL.VIDEO.getId(), ((IBasicCPUData) list.getItemAtPosition(0)).getAuthor());
+
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).commitNow();
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof TabFragment);
+        }
+    }
+
+    @Test
+    public void pausingEndsTheHintThreadAndResumingStartsAnother() {
+        Set<Thread> earlier = TestApp.threadsIn(NewsFragment.class);
+        showInHost(new NewsFragment());
+        Thread hints = TestApp.awaitNewThreadIn(NewsFragment.class, earlier);
+
+        controller.pause().resume();
+        TestApp.await(() -> !hints.isAlive());
+        TestApp.awaitNewThreadIn(NewsFragment.class, earlier);
+    }
+
+    @Test
     public void failedFirstLoadAsksForAPull() {
         TabFragment tab = new TabFragment("无效频道", 0);
         showInHost(tab);
@@ -176,6 +229,13 @@ public class NewsTabTest {
     private TabFragment tab(int position) {
         ViewPager pager = host.findViewById(R.id.view_pager);
         return (TabFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    /** The item with only its first {@code count} pictures. */
+    private static IBasicCPUData withPictures(IBasicCPUData item, int count) {
+        return (IBasicCPUData) Proxy.newProxyInstance(IBasicCPUData.class.getClassLoader(),
+                new Class<?>[]{IBasicCPUData.class}, (proxy, method, args) -> method.getName().endsWith("ImageUrls")
+                        ? ((List<?>) method.invoke(item)).subList(0, count) : method.invoke(item, args));
     }
 
     private static RefreshAndLoadMoreView refreshView(TabFragment tab) {

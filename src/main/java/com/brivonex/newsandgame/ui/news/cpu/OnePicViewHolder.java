@@ -6,6 +6,8 @@ import com.baidu.mobads.sdk.api.IBasicCPUData;
 import com.brivonex.newsandgame.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.util.List;
+
 /** A row with the title beside one picture (cpu_item_onepic). */
 public class OnePicViewHolder extends AbstractViewHolder {
     private final SimpleDraweeView image;
@@ -18,6 +20,8 @@ public class OnePicViewHolder extends AbstractViewHolder {
     @Override
     public void initWidgetWithData(IBasicCPUData data, int position) {
         super.initWidgetWithData(data, position);
-        image.setImageURI(pictures(data, 1).get(0));
+        // An article may come without pictures; the placeholder shows then.
+        List<String> urls = pictures(data, 1);
+        image.setImageURI(urls == null || urls.isEmpty() ? (String) null : urls.get(0));
     }
 }
