@@ -66,8 +66,10 @@ public class VideosFragment extends Fragment {
     /** 任务 */
     private Runnable r;
     private RedbagProgress progressBarView;
-    private double progress=0;
-    private boolean stop=false;
+    private volatile double progress=0;
+    private volatile boolean stop=false;
+    /** The ring's counting thread; each runs while it is the one held here. */
+    private volatile Thread ticker;
     private Handler mHandler;
     private View mSettingView;
     private EditText mEditText;
@@ -124,12 +126,14 @@ public class VideosFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ticker = null;
     }
 
 
     private void showVideo() {
+        // The content fragment is this fragment's child, so it leaves with this fragment.
         FragmentTransaction fragmentTransaction =
-                getActivity().getSupportFragmentManager().beginTransaction();
+                getChildFragmentManager().beginTransaction();
         // The content fragment is added only once. Later calls only show the fragment that is
         // already attached.
         if (mTestContentFragment == null) {
@@ -321,11 +325,12 @@ public class VideosFragment extends Fragment {
 
         progressBarView.setProgress(0);
         // Ticks every 100 ms and adds 0.3 while stop is false. A full ring therefore takes about
-        // 334 ticks, roughly 33 seconds of play.
-        new Thread(new Runnable() {
+        // 334 ticks, roughly 33 seconds of play. It ends when a new view starts another thread or
+        // the fragment is destroyed.
+        ticker = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true){
+                while (ticker == Thread.currentThread()){
                     try {
                         Thread.sleep(100);
                         if (!stop){
@@ -353,7 +358,8 @@ public class VideosFragment extends Fragment {
 
 
             }
-        }).start();
+        });
+        ticker.start();
 
     }
 

@@ -1,9 +1,12 @@
 package com.brivonex.newsandgame.ui.videos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import com.brivonex.newsandgame.MainActivity;
 import com.brivonex.newsandgame.R;
@@ -17,6 +20,7 @@ import com.brivonex.newsandgame.data.TaskUserData;
 import com.brivonex.newsandgame.network.SendMsg;
 import com.brivonex.newsandgame.network.WebSocketEvent;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.kwad.sdk.api.KsContentPage;
 import com.llwan.message.Common;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Set;
 
 /** The videos tab in MainActivity, fed by the content SDK stand-in, whose first video plays on opening. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,28 @@ public class VideosFragmentTest {
         TestApp.await(() -> LLWData.getInstance().getUserData() != before);
         assertEquals(65, LLWData.getInstance().getUserData().getCoin());
         assertEquals(1, TaskUserData.getInstance().getUser("TaskUser").getVideocount());
+    }
+
+    @Test
+    public void closingTheAppEndsTheTabsRingThread() {
+        Set<Thread> earlier = TestApp.threadsIn(VideosFragment.class);
+        openTab();
+        Thread ring = TestApp.awaitNewThreadIn(VideosFragment.class, earlier);
+
+        main.pause().stop().destroy();
+        main = null;
+        TestApp.await(() -> !ring.isAlive());
+    }
+
+    @Test
+    public void leavingTheTabTakesItsVideoPageAlong() {
+        openTab();
+        ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_news);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof KsContentPage.ContentFragment);
+        }
     }
 
     private void openTab() {
