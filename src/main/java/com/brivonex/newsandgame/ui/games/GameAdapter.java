@@ -49,7 +49,11 @@ public class GameAdapter extends RecyclerView.Adapter<GameHolder> {
                 .load(info.getIcon())
                 .into(holder.icon);
         // The installed check runs first. Download state is restored only when the package is
-        // absent, so an installed game shows "打开" even if a finished download file exists.
+        // absent, so an installed game shows "打开" even if a finished download file exists. A
+        // recycled row first gets the layout's own state back, not the last game's.
+        holder.open.setVisibility(View.GONE);
+        holder.addGold.setVisibility(View.VISIBLE);
+        holder.rlProgress.setVisibility(View.GONE);
         if (!checkInstalled(holder, info, position)) recoverDownload(holder, info, position);
         holder.btnInstall.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,6 +72,14 @@ public class GameMoreActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // onStop unregisters, so a page that comes back (e.g. from the installer) registers again.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // A null package name makes updateInstallStat recheck every pending install entry.

@@ -44,7 +44,13 @@ public class GameMoreAdapter extends RecyclerView.Adapter<GameMoreHolder> {
         Glide.with(LLWApp.getCurActivity())
                 .load(info.getIcon())
                 .into(holder.icon);
-        // The installed state takes precedence over any download state.
+        // The installed state takes precedence over any download state. A recycled row first gets
+        // the layout's own state back, not the last game's.
+        holder.open.setVisibility(View.GONE);
+        holder.addGold.setVisibility(View.VISIBLE);
+        holder.rlProgress.setVisibility(View.GONE);
+        holder.beforedownload.setVisibility(View.GONE);
+        holder.afterdownload.setVisibility(View.GONE);
         if (!checkInstalled(holder, info, position)) recoverDownload(holder, info, position);
         holder.btndownload.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,7 +99,8 @@ public class GamesFragmentTest {
         main.get().findViewById(R.id.casualgame_more).performClick();
 
         Intent more = shadowOf(main.get()).getNextStartedActivity();
-        GameMoreActivity page = Robolectric.buildActivity(GameMoreActivity.class, more).setup().get();
+        ActivityController<GameMoreActivity> controller = Robolectric.buildActivity(GameMoreActivity.class, more).setup();
+        GameMoreActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("休闲玩玩", ((TextView) page.findViewById(R.id.title)).getText().toString());
         RecyclerView list = page.findViewById(R.id.recycle_more);
@@ -107,6 +108,42 @@ public class GamesFragmentTest {
         GameMoreHolder first = (GameMoreHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("Minesweeper", first.name.getText().toString());
         assertEquals("★4.3", first.star.getText().toString());
+
+        // Back from another screen (the installer), the page still hears the downloads.
+        controller.pause().stop().restart().resume();
+        DownloadEvent progress = new DownloadEvent();
+        progress.setTag(201);
+        progress.setProgress(42);
+        progress.setStat(StatusUtil.Status.RUNNING);
+        EventBus.getDefault().post(progress);
+        assertEquals(View.VISIBLE, first.rlProgress.getVisibility());
+        assertEquals("42%", first.progressDesc.getText().toString());
+    }
+
+    @Test
+    public void rowBoundAgainToAnotherGameShowsThatGamesState() {
+        installPackage(SNAKE);
+        openTab();
+        GameHolder row = snakeRow();
+        assertEquals(View.VISIBLE, row.open.getVisibility());
+
+        // Tetris is neither installed nor downloaded.
+        ((GameAdapter) ((RecyclerView) main.get().findViewById(R.id.recycle_cashgame)).getAdapter()).bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.open.getVisibility());
+        assertEquals(View.VISIBLE, row.addGold.getVisibility());
+
+        main.get().findViewById(R.id.cashgame_more).performClick();
+        GameMoreActivity page = Robolectric.buildActivity(GameMoreActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.findViewById(R.id.recycle_more);
+        GameMoreHolder moreRow = (GameMoreHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, moreRow.afterdownload.getVisibility());
+        ((GameMoreAdapter) list.getAdapter()).bindViewHolder(moreRow, 1);
+        assertEquals(View.GONE, moreRow.open.getVisibility());
+        assertEquals(View.GONE, moreRow.afterdownload.getVisibility());
+        assertEquals(View.VISIBLE, moreRow.addGold.getVisibility());
+        assertEquals(View.VISIBLE, moreRow.beforedownload.getVisibility());
     }
 
     @Test
