@@ -62,8 +62,9 @@ public class TimeUtil {
 
     /**
      * Truncates both dates to local midnight and counts whole days between them. For example,
-     * 23:00 on one day to 01:00 the next gives 1. The result is negative when end is earlier, and
-     * -1 when either date is null.
+     * 23:00 on one day to 01:00 the next gives 1. The count is rounded, since a day of a daylight
+     * saving change is an hour short or long. The result is negative when end is earlier, and -1
+     * when either date is null.
      */
     public static int dayInterval(Date strat, Date end){
         if (strat == null || end == null){
@@ -82,7 +83,7 @@ public class TimeUtil {
         cal2.set(Calendar.SECOND, 0);
         cal2.set(Calendar.MILLISECOND, 0);
         long dayT=(long)(cal2.getTimeInMillis() -cal.getTimeInMillis());
-        int dayCount =(int) (dayT/1000/3600/24);
+        int dayCount =(int) Math.round(dayT/1000.0/3600/24);
         return dayCount;
     }
 
@@ -153,15 +154,17 @@ public class TimeUtil {
         if (date == null) {
             return false;
         }
-        // Reads the current week before the calendar is moved to date. Weeks start on Monday.
+        // Reads the current week before the calendar is moved to date. Weeks start on Monday. A
+        // week number comes back every year, so the two dates must also be under 8 days apart.
         Calendar calendar = Calendar.getInstance();
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
 
         int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
+        long now = calendar.getTimeInMillis();
 
         calendar.setTime(date);
         int paramWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        if (paramWeek == currentWeek) {
+        if (paramWeek == currentWeek && Math.abs(calendar.getTimeInMillis() - now) < 8L * 24 * 3600 * 1000) {
             return true;
         }
         return false;
