@@ -7,7 +7,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -89,7 +90,7 @@ public class WechatSDK {
                 JSONObject userInfo = new JSONObject(responseInfo);
                 Log.d(TAG, "onResume: "+responseInfo);
                 // These four fields are required. If any of them is missing, the JSONException
-                // skips the callback, and the callback is still cleared below.
+                // goes to the callback's onError, and the callback is still cleared below.
                 nickname = userInfo.getString("nickname");
                 headimgurl  =  userInfo.getString("headimgurl");
                 openid = userInfo.getString("openid");
@@ -119,6 +120,7 @@ public class WechatSDK {
                 mLoginCallback.onFinished(1,out);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mLoginCallback.onError(e.getMessage());
            }
             // The stored result is cleared even after a parse failure, so it can never be reported
             // to a later login.
@@ -192,8 +194,12 @@ public class WechatSDK {
         Bitmap icon = null;
         try {
             localPackageManager =mActivity.getPackageManager();
-            // The web page thumbnail is the app's own launcher icon.
-            icon = ((BitmapDrawable)localPackageManager.getApplicationInfo(mActivity.getPackageName(), 0).loadIcon(localPackageManager)).getBitmap();
+            // The web page thumbnail is the app's own launcher icon, drawn into a bitmap, since an
+            // adaptive icon is no BitmapDrawable.
+            Drawable drawable = localPackageManager.getApplicationInfo(mActivity.getPackageName(), 0).loadIcon(localPackageManager);
+            icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+            drawable.draw(new Canvas(icon));
         } catch (final PackageManager.NameNotFoundException localNameNotFoundException) {
             localNameNotFoundException.printStackTrace();
         }
