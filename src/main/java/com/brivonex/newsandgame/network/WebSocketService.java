@@ -90,6 +90,8 @@ public class WebSocketService extends Service {
             @Override
             public void onClose(int code, String reason, boolean remote) {
                 Log.e(TAG, "onClose() 连接断开_reason：" + reason);
+                // A client that closeConnect let go of (or that was replaced) starts no checks.
+                if (client != this) return;
                 mHandler.removeCallbacks(heartBeatRunnable);
                 // removeCallbacks first leaves at most one pending check. The check then runs
                 // after 5 s instead of the normal 10 s.
@@ -99,6 +101,7 @@ public class WebSocketService extends Service {
             @Override
             public void onError(Exception ex) {
                 Log.e(TAG, "onError() 连接出错：" + ex.getMessage());
+                if (client != this) return;
                 mHandler.removeCallbacks(heartBeatRunnable);
                 mHandler.postDelayed(heartBeatRunnable, CLOSE_RECON_TIME);//开启心跳检测
             }
@@ -179,17 +182,17 @@ public class WebSocketService extends Service {
 
     //断开连接
     public void closeConnect() {
-        // Stops the check loop first, so it does not rebuild the client. client is nulled even if
-        // close throws.
+        // Stops the check loop first, so it does not rebuild the client. client is nulled before
+        // the close, so the close callback sees it let go and does not start the loop again.
         mHandler.removeCallbacks(heartBeatRunnable);
+        JWebSocket closing = client;
+        client = null;
         try {
-            if (null != client) {
-                client.close();
+            if (null != closing) {
+                closing.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            client = null;
         }
     }
 
@@ -219,6 +222,7 @@ public class WebSocketService extends Service {
             } else {
                 //如果client已为空，重新初始化连接
                 initSocketClient();
+                connect();
                 Log.e(TAG,"心跳包检测WebSocket连接状态：client已为空，重新初始化连接");
             }
             //每隔一定的时间，对长连接进行一次心跳检测

@@ -1,6 +1,12 @@
 package com.brivonex.newsandgame.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brivonex.newsandgame.TestApp;
 
 import com.brivonex.newsandgame.data.LLWData;
 import com.llwan.message.Common;
@@ -9,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketFrameTest {
@@ -27,5 +36,22 @@ public class SocketFrameTest {
 
         // ParseMsg.attrRsp stores a valid inviter.
         assertEquals(12345678, LLWData.getInstance().getInviter());
+    }
+
+    @Test
+    public void checkWithNoClientConnectsOneAndDestroyEndsTheChecks() {
+        ServiceController<WebSocketService> controller = Robolectric.buildService(WebSocketService.class).create();
+        WebSocketService service = controller.get();
+
+        service.startHeartBeat();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestApp.await(() -> service.client != null && service.client.isOpen());
+
+        // Destroyed while open: the close callback must not start the checks again.
+        JWebSocket socket = service.client;
+        controller.destroy();
+        TestApp.await(socket::isClosed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(service.client);
     }
 }
