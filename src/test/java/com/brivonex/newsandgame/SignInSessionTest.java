@@ -2,6 +2,7 @@ package com.brivonex.newsandgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,7 +10,9 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.brivonex.newsandgame.config.BuildConfig;
 import com.brivonex.newsandgame.data.LLWData;
+import com.brivonex.newsandgame.network.HttpUtil;
 import com.brivonex.newsandgame.wxapi.WXEntryActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -21,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInSessionTest {
@@ -63,6 +69,42 @@ public class SignInSessionTest {
         assertEquals("0", text(main, R.id.cointoday));
         assertEquals("剩余100次", text(main, R.id.lotteryremain));
         assertEquals("天天都能领红包(剩余7天)", text(main, R.id.newer_dayleft));
+    }
+
+    @Test
+    public void webLoginSendsNamesWithReservedCharactersWhole() {
+        HttpUtil.getInstance().webLogin("openid-marks", "Tom & Jerry #1", "https://img.example/a.png?s=1", "union-marks");
+
+        TestApp.await(() -> LLWData.getInstance().getUserInfo() != null);
+        assertEquals("Tom & Jerry #1", LLWData.getInstance().getUserInfo().getNickName());
+        assertEquals("https://img.example/a.png?s=1", LLWData.getInstance().getUserInfo().getAvator());
+    }
+
+    @Test
+    public void webLoginThreadOutlivesAReplyThatIsNoJson() throws Exception {
+        // The stand-in answers a path it doesn't know under /games/ with a plain-text 404 page.
+        BuildConfig.HTTP_ADDRESS = TestApp.server().httpAddress() + "/games/none";
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        ThreadGroup group = new ThreadGroup("login") {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        };
+        Thread caller = new Thread(group, () -> HttpUtil.getInstance().webLogin("openid-page", "n", "a", "u"));
+        caller.setDaemon(false);
+        caller.start();
+        caller.join();
+
+        // The login thread is the group's only non-daemon thread left (OkHttp's own are daemons).
+        Thread[] threads = new Thread[group.activeCount() + 1];
+        group.enumerate(threads);
+        for (Thread t : threads) {
+            if (t != null && !t.isDaemon()) {
+                t.join(20000);
+            }
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     private static String text(MainActivity main, int id) {

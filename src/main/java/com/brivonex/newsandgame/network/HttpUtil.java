@@ -2,9 +2,11 @@ package com.brivonex.newsandgame.network;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brivonex.newsandgame.bean.UserInfo;
 import com.brivonex.newsandgame.config.BuildConfig;
 import com.brivonex.newsandgame.data.LLWData;
@@ -70,10 +72,11 @@ public class HttpUtil {
     }
 
     /**
-     * Always joins with "&", so baseUrl must already hold the "?" added by appendCommon.
+     * Always joins with "&", so baseUrl must already hold the "?" added by appendCommon. The value
+     * is percent-encoded, so "&", "#", "?", "=" and spaces in it stay in it.
      */
     private String appendParamString(String baseUrl,String param, String value) {
-        return String.format("%s&%s=%s", baseUrl, param, value);
+        return String.format("%s&%s=%s", baseUrl, param, Uri.encode(value));
     }
 
     private String appendParamInt(String baseUrl,String param, int value) {
@@ -197,6 +200,8 @@ public class HttpUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (JsonParseException e) {
                     e.printStackTrace();
                 }
             }
