@@ -135,6 +135,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     FloatWindow floatWindow;
+    private InstallReceiver receiver;
 
     private void registerInstallReceiver(){
         IntentFilter filter = new IntentFilter();
@@ -142,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
-        InstallReceiver receiver = new InstallReceiver();
+        receiver = new InstallReceiver();
         // Package added, replaced and removed broadcasts carry a package: URI, so the filter needs
         // the "package" scheme to match them.
         registerReceiver(receiver, filter);
@@ -229,6 +230,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         if(floatWindow != null)
             floatWindow.onDestroy();
     }

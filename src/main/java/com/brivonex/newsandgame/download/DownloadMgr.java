@@ -199,8 +199,8 @@ public class DownloadMgr extends DownloadListener4WithSpeed{
         DownloadEvent event=new DownloadEvent();
         event.setUrl(task.getUrl());
         event.setProgress(p);
-        // The tag must be an Integer, as set by createTask(url, tag).
-        event.setTag((Integer) task.getTag());
+        // The tag is the Integer set by createTask(url, tag); an untagged task reports -1.
+        event.setTag(task.getTag() != null ? (Integer) task.getTag() : -1);
         event.setPath(task.getFile().getAbsolutePath());
         event.setStat(StatusUtil.Status.RUNNING);
         EventBus.getDefault().post(event);
@@ -217,7 +217,7 @@ public class DownloadMgr extends DownloadListener4WithSpeed{
         Log.d("devlog","taskEnd");
         DownloadEvent event=new DownloadEvent();
         event.setUrl(task.getUrl());
-        event.setTag((Integer) task.getTag());
+        event.setTag(task.getTag() != null ? (Integer) task.getTag() : -1);
         event.setPath(task.getFile().getAbsolutePath());
 
         // Only COMPLETED and CANCELED set a state; any other cause posts the event without one.
@@ -231,8 +231,9 @@ public class DownloadMgr extends DownloadListener4WithSpeed{
         }
 
         EventBus.getDefault().post(event);
-        // Removes by tag, which equals the id used as the key in downloadFile.
-        taskMap.remove(task.getTag());
+        // Removes by the event's tag, which equals the id used as the key in downloadFile (-1 for
+        // an untagged task).
+        taskMap.remove(event.getTag());
     }
 
     @Override

@@ -71,6 +71,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
      */
     private Map<Integer, Integer> cashgameIdToPos = new HashMap<>();//记录gameId和位置的对应关系
     private Map<Integer, Integer> casualgameIdToPos = new HashMap<>();//记录gameId和位置的对应关系
+    private String goldRecord; // the last award record, applied again when the cash list is built
 
     @Override
     public View onCreateView(
@@ -146,9 +147,9 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        // Both game lists must be built first. If either is missing, nothing changes and the
-        // entries stay in the install map for a later call.
-        if(cashgameIdToPos.size() <= 0 || casualgameIdToPos.size() <= 0 || mRecycleCashGame == null || mRecycleCasualGame==null){
+        // Both game lists must be built first, and one of them hold games. Otherwise nothing changes
+        // and the entries stay in the install map for a later call.
+        if((cashgameIdToPos.size() <= 0 && casualgameIdToPos.size() <= 0) || mRecycleCashGame == null || mRecycleCasualGame==null){
             return;
         }
 
@@ -341,8 +342,9 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
         if(goldGot.size()<=0){
             return;
         }
-        // If the cash list is not loaded yet, the record is dropped here. Casual games are already
-        // marked as awarded when parsed.
+        goldRecord = record;
+        // If the cash list is not loaded yet, the record waits in goldRecord for cashGameInfo. Casual
+        // games are already marked as awarded when parsed.
         if (mListCashGame != null && mListCashGame.size() > 0) {
             boolean needUpdate = false;
             // The loop variable is an index into goldGot. The gameId is the element value.
@@ -376,6 +378,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
         mAdapterCashGame = new GameAdapter(mListCashGame);
         mRecycleCashGame.setLayoutManager(new LinearLayoutManager(LLWApp.getCurActivity(), RecyclerView.HORIZONTAL, false));
         mRecycleCashGame.setAdapter(mAdapterCashGame);
+        updateGoldRecordInfo(goldRecord);
     }
 
     private void casualGameInfo() {
