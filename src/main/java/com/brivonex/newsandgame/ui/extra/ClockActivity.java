@@ -212,8 +212,8 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
             // text. updateEnlistStat still runs after the catch.
             try {
                 JSONObject jsLeft = new JSONObject(left);
-                JSONObject jsCenter = new JSONObject(right);
-                JSONObject jsRight = new JSONObject(center);
+                JSONObject jsCenter = new JSONObject(center);
+                JSONObject jsRight = new JSONObject(right);
                 iconLeft.setImageURI(jsLeft.optString("avatar"));
                 iconCenter.setImageURI(jsCenter.optString("avatar"));
                 iconRight.setImageURI(jsRight.optString("avatar"));
@@ -240,8 +240,8 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
 
 
     /**
-     * Time is in seconds. Only the first call creates a timer. Later calls just overwrite
-     * remainTime, which onTick keeps counting down while that timer runs.
+     * Time is in seconds. A call while a timer runs just overwrites remainTime, which onTick keeps
+     * counting down; otherwise a new timer is created.
      */
     private void remainTimeCountdown(long time){
         remainTime = time;
@@ -261,6 +261,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFinish() {
+                timer = null;
                 //时间到了之后重新请求，刷新状态
                 SendMsg.getInstance().getAttr("clock");
             }
@@ -365,6 +366,10 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
     protected void onDestroy(){
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if(timer!=null){
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void enlistClick(){

@@ -53,6 +53,8 @@ public class ClockActivityTest {
         ClockActivity clock = Robolectric.buildActivity(ClockActivity.class).setup().get();
         Button button = clock.findViewById(R.id.btnenlist);
         TestApp.await(() -> button.getText().toString().equals("立即报名 瓜分奖金"));
+        assertEquals("Early bird", ((TextView) clock.findViewById(R.id.rlBottom_rank_center_name)).getText().toString());
+        assertEquals("Steady one", ((TextView) clock.findViewById(R.id.rlBottom_rank_right_name)).getText().toString());
 
         button.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.enlist).performClick();
