@@ -1173,10 +1173,7 @@ public class ExtraFragment extends Fragment implements View.OnClickListener{
                 break;
             case 12:
 
-                // This check is strict, unlike the other tasks, which use >=. With a target of 3,
-                // the count must reach 4 before the task is marked stat 1. The raw count is still
-                // shown as progress.
-                if(userData.getCpaTaskCount() > extraTask.getTarget()) {
+                if(userData.getCpaTaskCount() >= extraTask.getTarget()) {
                     extraTask.setStat(1);
                 }
                 extraTask.setFinishStep(userData.getCpaTaskCount());

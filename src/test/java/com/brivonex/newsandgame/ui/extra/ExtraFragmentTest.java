@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.navigation.Navigation;
@@ -24,12 +25,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivonex.newsandgame.MainActivity;
 import com.brivonex.newsandgame.R;
 import com.brivonex.newsandgame.TestApp;
+import com.brivonex.newsandgame.bean.ExtraTask;
 import com.brivonex.newsandgame.bean.TaskEvent;
 import com.brivonex.newsandgame.bean.TaskUser;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.data.EnumDefine.TaskActioinType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.data.TaskUserData;
+import com.brivonex.newsandgame.ui.extra.data.TaskAdapter;
+import com.brivonex.newsandgame.ui.extra.data.TaskHolder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.llwan.message.Common;
 
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +179,7 @@ public class ExtraFragmentTest {
     }
 
     @Test
-    public void dailyThresholdsHalveTheNewsCountAndNeedMoreCpaTasksThanTheTarget() {
+    public void dailyThresholdsHalveTheNewsCountAndCountCpaTasksUpToTheTarget() {
         TestApp.signIn("earn-thresholds");
         readNews(10); // counted as 5 minutes of reading
         MainActivity main = openEarnTab();
@@ -189,10 +194,25 @@ public class ExtraFragmentTest {
         assertEquals("去阅读", button(daily, 9).getText().toString());
 
         // Task 12's target is 3 CPA tasks.
-        cpaTaskCount(main, 3);
+        cpaTaskCount(main, 2);
         assertEquals("去完成", button(daily, 12).getText().toString());
-        cpaTaskCount(main, 4);
+        cpaTaskCount(main, 3);
         assertEquals("领取奖励", button(daily, 12).getText().toString());
+    }
+
+    @Test
+    public void recycledRowOfAClaimedTaskServesTheNextTask() {
+        ExtraTask claimed = new ExtraTask();
+        claimed.setStat(2);
+        ExtraTask next = new ExtraTask();
+        next.setBtnText("去完成");
+        TaskAdapter adapter = new TaskAdapter(Arrays.asList(claimed, next));
+        TaskHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        Button button = holder.itemView.findViewById(R.id.btnMission);
+        assertTrue(button.isEnabled());
+        assertEquals("去完成", button.getText().toString());
     }
 
     private static MainActivity openEarnTab() {

@@ -45,9 +45,12 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskHolder> {
         holder.desc.setText(taskInfo.getDesc());
         holder.title.setText(taskInfo.getTitle());
         holder.btnMission.setText(taskInfo.getBtnText());
+        holder.btnMission.setEnabled(true);
         // The award text is set here first, and later branches overwrite it, so the last matching
         // rule wins. With award 5, awardType 2 shows "+5元", and type 2 at position 0 shows "+5/次".
         holder.award.setText(String.format("+%d",taskInfo.getAward()));
+        holder.progress.setVisibility(View.GONE);
+        holder.tag.setVisibility(View.GONE);
         if(taskInfo.getTarget() > 0){
             holder.progress.setVisibility(View.VISIBLE);
             holder.progress.setText(String.format("(%d/%d)",taskInfo.getFinishStep(),taskInfo.getTarget()));
