@@ -6,10 +6,12 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -65,7 +67,7 @@ public class FriendsActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         WechatSDK.getInstance().init(this);
         // Registration must come before the requests below so their replies are not missed. It is
-        // undone in onStop.
+        // undone in onStop and redone in onStart.
         EventBus.getDefault().register(this);
         SendMsg.getInstance().friendInfo();
         String shareId = LLWData.getInstance().getShareId();
@@ -79,6 +81,13 @@ public class FriendsActivity extends AppCompatActivity {
 
     public void onBackClick(View view) {
         onBackPressed();
+    }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
     @Override
     protected void onResume() {
@@ -351,7 +360,22 @@ public class FriendsActivity extends AppCompatActivity {
         delDialog = dialog;
         dialog.setCanceledOnTouchOutside(false);
         RecyclerView friendView = deleteview.findViewById(R.id.friendlist);
-        FriendDeleteAdapter adapter = new FriendDeleteAdapter(friendList);
+        // The checks are kept by position: a row off the screen has no holder to read one from.
+        boolean[] checked = new boolean[friendList.size()];
+        FriendDeleteAdapter adapter = new FriendDeleteAdapter(friendList) {
+            @Override
+            public void onBindViewHolder(@NonNull FriendsDeleteHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                holder.checkDelete.setOnCheckedChangeListener(null);
+                holder.checkDelete.setChecked(checked[position]);
+                holder.checkDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                        checked[position] = isChecked;
+                    }
+                });
+            }
+        };
         friendView.setLayoutManager(new LinearLayoutManager(LLWApp.getCurActivity(), RecyclerView.VERTICAL, false));
         // Keeps up to 50 off-screen rows without rebinding, the same as the 50 in the friend
         // count.
@@ -369,9 +393,7 @@ public class FriendsActivity extends AppCompatActivity {
                 int count =adapter.getItemCount();
                 List<Integer> list = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    FriendsDeleteHolder holder = (FriendsDeleteHolder) friendView.findViewHolderForAdapterPosition(i);
-                    // rows never laid out have no holder and cannot have been checked
-                    if (holder != null && holder.checkDelete.isChecked()) {
+                    if (checked[i]) {
                         // This relies on adapter position i matching index i of friendList.
                         list.add(friendList.get(i).getUserId());
                     }

@@ -12,15 +12,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivonex.newsandgame.R;
 import com.brivonex.newsandgame.TestApp;
+import com.brivonex.newsandgame.bean.FriendInfo;
+import com.brivonex.newsandgame.bean.FriendsRspEvent;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.SendMsg;
+import com.brivonex.newsandgame.ui.extra.data.FriendAdapter;
+import com.brivonex.newsandgame.ui.extra.data.FriendsHolder;
+import com.google.gson.Gson;
+import com.llwan.message.Common;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsActivityTest {
@@ -35,13 +47,16 @@ public class FriendsActivityTest {
         signInAs("friends-m");
         TestApp.await(() -> LLWData.getInstance().getInviter() == friend);
 
-        FriendsActivity page = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        ActivityController<FriendsActivity> controller = Robolectric.buildActivity(FriendsActivity.class).setup();
+        FriendsActivity page = controller.get();
         RecyclerView list = page.findViewById(R.id.friendlist);
         TestApp.await(() -> list.getChildCount() == 1);
         assertEquals("wx_friends-a", text(list.getChildAt(0), R.id.name));
         assertEquals("连续签到1天", text(list.getChildAt(0), R.id.status));
         assertEquals("好友数: 1/50", text(page.getWindow().getDecorView(), R.id.bottom_friendcount));
 
+        // Back from the chat app: the page hears its replies again.
+        controller.pause().stop().restart().resume();
         list.getChildAt(0).findViewById(R.id.packet).performClick();
         TestApp.await(() -> "金币+100".equals(ShadowToast.getTextOfLatestToast()));
         // The reply's friend list marks the packet as taken.
@@ -92,6 +107,51 @@ public class FriendsActivityTest {
         TestApp.await(() -> list.getChildCount() == 1);
         assertEquals("wx_delete-b", text(list.getChildAt(0), R.id.name));
         assertEquals("好友数: 1/50", text(page.getWindow().getDecorView(), R.id.bottom_friendcount));
+    }
+
+    @Test
+    public void deleteSendsACheckedFriendScrolledOutOfSight() throws Exception {
+        int host = signInAs("delete-far-a");
+        LLWData.getInstance().saveInstaller(String.valueOf(host));
+        int friend = signInAs("delete-far-b");
+        TestApp.await(() -> LLWData.getInstance().getInviter() == host);
+        signInAs("delete-far-a");
+        FriendsActivity page = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.friendlist);
+        TestApp.await(() -> list.getChildCount() == 1);
+        // A longer list than the dialog shows: the friend, then nineteen more.
+        JSONArray friends = new JSONArray().put(new JSONObject().put("userId", friend));
+        for (int i = 1; i < 20; i++) {
+            friends.put(new JSONObject().put("userId", -i));
+        }
+        EventBus.getDefault().post(new FriendsRspEvent(Common.FriendInfoRsp_100028.newBuilder().setRet(1)
+                .setData(new JSONObject().put("friendList", friends).toString()).build()));
+
+        page.deleteFriend(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.friendlist);
+        TestApp.await(() -> rows.getChildCount() > 0);
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.checkDelete)).setChecked(true);
+        rows.scrollToPosition(19);
+        TestApp.await(() -> rows.findViewHolderForAdapterPosition(19) != null);
+        assertNull(rows.findViewHolderForAdapterPosition(0));
+        dialog.findViewById(R.id.sure).performClick();
+
+        TestApp.await(() -> !dialog.isShowing());
+        assertEquals("好友数: 0/50", text(page.getWindow().getDecorView(), R.id.bottom_friendcount));
+    }
+
+    @Test
+    public void recycledRowOfAClaimedPacketHidesItsTips() {
+        TestApp.connectedService();
+        FriendsActivity page = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        Gson gson = new Gson();
+        FriendAdapter adapter = new FriendAdapter(Arrays.asList(gson.fromJson("{signDays:1,packetGot:1}", FriendInfo.class),
+                gson.fromJson("{signDays:0}", FriendInfo.class)));
+        FriendsHolder holder = adapter.onCreateViewHolder(page.findViewById(R.id.friendlist), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.tips.getVisibility());
     }
 
     @Test

@@ -41,6 +41,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendsHolder> {
         Glide.with(LLWApp.getCurActivity()).load(info.getAvatar()).into(holder.icon);
         holder.name.setText(info.getName());
         int signDays = info.getSignDays();
+        holder.tips.setVisibility(View.GONE);
         // A streak of zero or less offers the share button instead of the red-packet button.
         if (signDays <= 0) {
             holder.status.setText("未签到，红包不可领");

@@ -40,6 +40,7 @@ public class FriendLuckyAdapter extends RecyclerView.Adapter<FriendLuckyHolder> 
             Glide.with(LLWApp.getCurActivity()).load(R.mipmap.friends_packet).into(holder.imgtype);
         }else {
             holder.desc.setText("随机金币");
+            Glide.with(LLWApp.getCurActivity()).clear(holder.imgtype);
         }
         ShareRecordUser user = mList.get(position);
         // Only a non-null avatar replaces the slot image.
