@@ -60,10 +60,19 @@ public class InviteActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         WechatSDK.getInstance().init(this);
         // Registration must come before any request is sent, or the reply event is dropped.
-        // Replies only reach this screen between onCreate and onStop, when it unregisters.
+        // Replies only reach this screen while it is started: it unregisters in onStop and
+        // registers again in onStart.
         EventBus.getDefault().register(this);
         WechatSDK.getInstance().init(this);
         initUI();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -247,7 +256,8 @@ public class InviteActivity extends AppCompatActivity {
     List<FriendAwardInfo> ranklistLast;
     /**
      * monthType 1 is the current month and hides the award rows; 2 is last month and shows them;
-     * other values leave them unchanged. ranklist must hold at least three entries for the podium.
+     * other values leave them unchanged. ranklist holds at least three entries for the podium, as
+     * updateRankInfo pads it.
      */
     private void updateRankUI(int monthType){
         TextView top1name;
@@ -326,6 +336,10 @@ public class InviteActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        // Podium seats nobody holds are left blank.
+        while(ranklist.size()<3){
+            ranklist.add(new FriendAwardInfo());
         }
         if(monthType==1){
             ranklistNow=ranklist;

@@ -11,12 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivonex.newsandgame.R;
 import com.brivonex.newsandgame.TestApp;
+import com.brivonex.newsandgame.bean.InviteRspEvent;
 import com.brivonex.newsandgame.data.LLWData;
+import com.llwan.message.Common;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,8 +36,10 @@ public class InviteActivityTest {
         FriendsActivityTest.signInAs("rank-b");
         TestApp.await(() -> LLWData.getInstance().getInviter() == inviter);
 
-        InviteActivity page = Robolectric.buildActivity(InviteActivity.class).setup().get();
-        page.rankClick(null);
+        ActivityController<InviteActivity> controller = Robolectric.buildActivity(InviteActivity.class).setup();
+        // Back from sharing to another app: the page hears its replies again.
+        controller.pause().stop().restart().resume();
+        controller.get().rankClick(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView active = dialog.findViewById(R.id.activeNum);
         // This month: everyone who invited someone, the inviter among them.
@@ -50,6 +56,22 @@ public class InviteActivityTest {
         assertEquals("奖金100元", text(dialog, R.id.top1_desc));
         assertEquals("奖金30元", text(dialog, R.id.top3_desc));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.top1_award).getVisibility());
+    }
+
+    @Test
+    public void rankOfFewerThanThreeLeavesTheOtherSeatsBlank() {
+        TestApp.signIn("rank-short");
+        Robolectric.buildActivity(InviteActivity.class).setup().get().rankClick(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rest = dialog.findViewById(R.id.ranklist);
+        TestApp.await(() -> rest.getAdapter() != null); // the server's own reply
+
+        EventBus.getDefault().post(new InviteRspEvent(Common.InviteRankRsp_100030.newBuilder().setRet(1).setType(1)
+                .setData("{rankList:[{nickName:'Only one',rewards:7}],activeNum:1}").build()));
+        assertEquals("Only one", text(dialog, R.id.top1_name));
+        assertEquals("奖金7元", text(dialog, R.id.top1_desc));
+        assertEquals("", text(dialog, R.id.top2_name));
+        assertEquals(0, rest.getAdapter().getItemCount());
     }
 
     private static List<String> names(Dialog dialog, RecyclerView rest) {
