@@ -229,6 +229,10 @@ public class LotteryActivity extends AppCompatActivity implements View.OnClickLi
 
     private void userDraw(){
         UserData userData = LLWData.getInstance().getUserData();
+        // A draw while the wheel turns would be spent without a spin of its own.
+        if (isRunning){
+            return;
+        }
         // Checked locally before any request is sent, so zero remaining draws never reach the
         // server.
         if (userData.getDrawNum() <= 0){
@@ -248,6 +252,14 @@ public class LotteryActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
 
     @Override
     protected void onResume() {

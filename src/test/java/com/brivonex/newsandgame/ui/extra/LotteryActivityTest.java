@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.brivonex.newsandgame.R;
 import com.brivonex.newsandgame.TestApp;
 import com.brivonex.newsandgame.bean.LoginEvent;
+import com.brivonex.newsandgame.bean.UserDrawEvent;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.CapturingSocket;
+import com.llwan.message.Common;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,9 +39,12 @@ public class LotteryActivityTest {
     @Test
     public void drawReplyCreditsItsCoins() {
         TestApp.signIn("lottery-draw");
-        LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class).setup();
+        LotteryActivity lottery = controller.get();
         TextView remain = lottery.findViewById(R.id.remain);
         assertEquals("100", remain.getText().toString());
+        // Left and come back to: the page hears its replies again.
+        controller.pause().stop().restart().resume();
 
         lottery.findViewById(R.id.btnlott).performClick();
         TestApp.await(() -> LLWData.getInstance().getUserData().getDrawNum() == 99);
@@ -50,6 +56,20 @@ public class LotteryActivityTest {
         // A prize lands on a prize slot and shows it; no prize lands on the other kind of slot.
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.gold);
         assertEquals(prize > 0 ? "+" + prize + "金币" : null, shown == null ? null : shown.getText().toString());
+    }
+
+    @Test
+    public void tapWhileTheWheelTurnsSendsNothing() {
+        TestApp.signIn("lottery-spin");
+        LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        CapturingSocket client = new CapturingSocket();
+        TestApp.connectedService().client = client;
+        // A draw's reply sets the wheel turning.
+        EventBus.getDefault().post(new UserDrawEvent(Common.UserDrawRsp_100014.newBuilder().setRet(1).setDrawNum(99)
+                .setData("{num:50}").build()));
+
+        lottery.findViewById(R.id.btnlott).performClick();
+        assertTrue(client.sent.isEmpty());
     }
 
     @Test
