@@ -70,12 +70,16 @@ public class MyPageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String invitecode = etCode.getText().toString();
-                // Empty input shows a toast and sends nothing. The dialog stays open in both
-                // cases.
+                // Empty input, or a code that is no int, shows a toast and sends nothing. The
+                // dialog stays open in every case.
                 if (invitecode != null && invitecode.length()>0){
                     Toast.makeText(MyPageActivity.this,String.format("invitecode: %s", invitecode),Toast.LENGTH_SHORT).show();
-                    int nCode = Integer.parseInt(invitecode);
-                    SendMsg.getInstance().bindInvite(nCode);
+                    try {
+                        int nCode = Integer.parseInt(invitecode);
+                        SendMsg.getInstance().bindInvite(nCode);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(MyPageActivity.this, "邀请码不正确", Toast.LENGTH_SHORT).show();
+                    }
 
                 }else{
                     Toast.makeText(MyPageActivity.this, String.format("邀请码不能为空"),Toast.LENGTH_SHORT).show();

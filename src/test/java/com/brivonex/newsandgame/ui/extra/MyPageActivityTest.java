@@ -40,7 +40,7 @@ public class MyPageActivityTest {
     }
 
     @Test
-    public void emptyCodeSendsNothing() {
+    public void emptyOrOversizedCodeSendsNothing() {
         TestApp.signIn("mypage-empty");
         Dialog dialog = openCodeDialog();
         CapturingSocket client = new CapturingSocket();
@@ -48,6 +48,9 @@ public class MyPageActivityTest {
 
         dialog.findViewById(R.id.sure).performClick();
         assertEquals("邀请码不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.etCode)).setText("99999999999");
+        dialog.findViewById(R.id.sure).performClick();
+        assertEquals("邀请码不正确", ShadowToast.getTextOfLatestToast());
         assertTrue(client.sent.isEmpty());
     }
 
