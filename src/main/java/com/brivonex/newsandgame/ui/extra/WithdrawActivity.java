@@ -78,9 +78,18 @@ public class WithdrawActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Paired with the registration in onCreate. No replies reach this screen after it stops.
+        // Paired with the registration in onCreate and onStart. No replies reach this screen
+        // while it is stopped.
         EventBus.getDefault().unregister(this);
     }
 
@@ -132,8 +141,11 @@ public class WithdrawActivity extends AppCompatActivity {
 
     /**
      * Option values are in fen and cost 100 coins per fen. A 30 option (0.3元) needs 3000 coins.
+     * Until the options are there, there is nothing to withdraw.
      */
     public void onCashClick(View view) {
+        if (cashlist == null || cashlist.isEmpty())
+            return;
         QbCashInfo qbcash = cashlist.get(selectedPos);
         if (userData.getCoin() < qbcash.getValue() * 100)
             Toast.makeText(this, "金币不足", Toast.LENGTH_SHORT).show();

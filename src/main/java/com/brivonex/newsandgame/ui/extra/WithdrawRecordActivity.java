@@ -28,7 +28,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists past withdrawals, requested once in onCreate.
+ * Lists past withdrawals, requested in onCreate and again when the screen is started after a stop,
+ * since a reply that came while it was stopped was missed.
  */
 public class WithdrawRecordActivity extends AppCompatActivity {
     private RecyclerView mRecycleRecord;
@@ -44,6 +45,15 @@ public class WithdrawRecordActivity extends AppCompatActivity {
         initUI();
         EventBus.getDefault().register(this);
         SendMsg.getInstance().cashRecord(1);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            SendMsg.getInstance().cashRecord(1);
+        }
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,9 +34,12 @@ public class WithdrawActivityTest {
         TestApp.signIn("withdraw");
         SendMsg.getInstance().getCoin(3, 1, -1, 5000);
         TestApp.await(() -> LLWData.getInstance().getUserData().getCoin() == 5000);
-        WithdrawActivity withdraw = openWithItsOptions();
+        ActivityController<WithdrawActivity> controller = Robolectric.buildActivity(WithdrawActivity.class).setup();
+        WithdrawActivity withdraw = withItsOptions(controller.get());
         // The first option, 0.3 yuan, is chosen: it takes 3000 coins.
         assertEquals("3000", ((TextView) withdraw.findViewById(R.id.checkedCash)).getText().toString());
+        // Back from the records: the page hears its replies again.
+        controller.pause().stop().restart().resume();
 
         click(withdraw, "立即提现");
         TestApp.await(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -61,8 +65,23 @@ public class WithdrawActivityTest {
         assertTrue(client.sent.isEmpty());
     }
 
-    private static WithdrawActivity openWithItsOptions() {
+    @Test
+    public void withdrawBeforeTheOptionsArriveSendsNothing() {
+        TestApp.signIn("withdraw-early");
+        CapturingSocket client = new CapturingSocket();
+        TestApp.connectedService().client = client;
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        int sent = client.sent.size(); // the options are asked for, and never come
+
+        click(withdraw, "立即提现");
+        assertEquals(sent, client.sent.size());
+    }
+
+    private static WithdrawActivity openWithItsOptions() {
+        return withItsOptions(Robolectric.buildActivity(WithdrawActivity.class).setup().get());
+    }
+
+    private static WithdrawActivity withItsOptions(WithdrawActivity withdraw) {
         RecyclerView options = withdraw.findViewById(R.id.recycle_cash);
         TestApp.await(() -> options.getChildCount() == 6);
         return withdraw;
