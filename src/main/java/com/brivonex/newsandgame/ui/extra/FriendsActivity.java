@@ -6,12 +6,10 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -360,22 +358,7 @@ public class FriendsActivity extends AppCompatActivity {
         delDialog = dialog;
         dialog.setCanceledOnTouchOutside(false);
         RecyclerView friendView = deleteview.findViewById(R.id.friendlist);
-        // The checks are kept by position: a row off the screen has no holder to read one from.
-        boolean[] checked = new boolean[friendList.size()];
-        FriendDeleteAdapter adapter = new FriendDeleteAdapter(friendList) {
-            @Override
-            public void onBindViewHolder(@NonNull FriendsDeleteHolder holder, int position) {
-                super.onBindViewHolder(holder, position);
-                holder.checkDelete.setOnCheckedChangeListener(null);
-                holder.checkDelete.setChecked(checked[position]);
-                holder.checkDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                        checked[position] = isChecked;
-                    }
-                });
-            }
-        };
+        FriendDeleteAdapter adapter = new FriendDeleteAdapter(friendList);
         friendView.setLayoutManager(new LinearLayoutManager(LLWApp.getCurActivity(), RecyclerView.VERTICAL, false));
         // Keeps up to 50 off-screen rows without rebinding, the same as the 50 in the friend
         // count.
@@ -393,7 +376,7 @@ public class FriendsActivity extends AppCompatActivity {
                 int count =adapter.getItemCount();
                 List<Integer> list = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    if (checked[i]) {
+                    if (adapter.isChecked(i)) {
                         // This relies on adapter position i matching index i of friendList.
                         list.add(friendList.get(i).getUserId());
                     }

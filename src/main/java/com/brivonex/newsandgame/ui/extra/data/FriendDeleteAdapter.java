@@ -3,6 +3,7 @@ package com.brivonex.newsandgame.ui.extra.data;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,9 +21,16 @@ import java.util.List;
  */
 public class FriendDeleteAdapter extends RecyclerView.Adapter<FriendsDeleteHolder> {
     private List<FriendInfo> mList;
+    // The checks are kept by position: a row off the screen has no holder to read one from.
+    private boolean[] checked;
 
     public FriendDeleteAdapter(List mList) {
         this.mList = mList;
+        checked = new boolean[mList.size()];
+    }
+
+    public boolean isChecked(int position) {
+        return checked[position];
     }
 
     @NonNull
@@ -46,6 +54,14 @@ public class FriendDeleteAdapter extends RecyclerView.Adapter<FriendsDeleteHolde
         }else {
             holder.status.setText(String.format("连续签到%d天", signDays));
         }
+        holder.checkDelete.setOnCheckedChangeListener(null);
+        holder.checkDelete.setChecked(checked[position]);
+        holder.checkDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                checked[position] = isChecked;
+            }
+        });
     }
 
     @Override

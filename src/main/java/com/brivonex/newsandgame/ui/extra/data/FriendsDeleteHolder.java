@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivonex.newsandgame.R;
 
 /**
- * One row of the delete dialog. FriendsActivity reads checkDelete to collect the friends to delete.
+ * One row of the delete dialog. FriendDeleteAdapter keeps its check by position, which FriendsActivity reads to collect the friends to delete.
  */
 public class FriendsDeleteHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
