@@ -114,9 +114,9 @@ public class GoldDetailActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        mScrollView = (ScrollView)findViewById(R.id.scrollcontent);
-        mRecycleView = (RecyclerView)findViewById(R.id.recycledetail);
-        mCoinToday = (TextView)findViewById(R.id.cointoday);
+        mScrollView = findViewById(R.id.scrollcontent);
+        mRecycleView = findViewById(R.id.recycledetail);
+        mCoinToday = findViewById(R.id.cointoday);
         UserData user = LLWData.getInstance().getUserData();
         if (user != null) {
             // Without cached user data, the label keeps its layout text.
@@ -192,10 +192,10 @@ public class GoldDetailActivity extends AppCompatActivity {
         TextView time;
         public DescHolder(View itemView) {
             super(itemView);
-            desc = (TextView)itemView.findViewById(R.id.desc);
-            addGold = (TextView)itemView.findViewById(R.id.addgold);
-            detail = (TextView)itemView.findViewById(R.id.detail);
-            time = (TextView)itemView.findViewById(R.id.addtime);
+            desc = itemView.findViewById(R.id.desc);
+            addGold = itemView.findViewById(R.id.addgold);
+            detail = itemView.findViewById(R.id.detail);
+            time = itemView.findViewById(R.id.addtime);
         }
     }
 

@@ -127,7 +127,7 @@ public class InviteActivity extends AppCompatActivity {
             }
         });
 
-        ((TextView)findViewById(R.id.copy)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClipboardManager systemService = (ClipboardManager) LLWApp.getMainActivity().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -67,11 +67,11 @@ public class WithdrawActivity extends AppCompatActivity {
      */
     @SuppressLint("SetTextI18n")
     private void initUI() {
-        TextView topCount = (TextView) findViewById(R.id.top_count);
-        TextView topCash = (TextView) findViewById(R.id.top_cash);
-        checkedCash = (TextView) findViewById(R.id.checkedCash);
-        condition = (TextView) findViewById(R.id.condition);
-        flCondition = (FrameLayout) findViewById(R.id.flCondition);
+        TextView topCount = findViewById(R.id.top_count);
+        TextView topCash = findViewById(R.id.top_cash);
+        checkedCash = findViewById(R.id.checkedCash);
+        condition = findViewById(R.id.condition);
+        flCondition = findViewById(R.id.flCondition);
 
         topCount.setText(String.format("%d", userData.getCoin()));
         topCash.setText(String.format("约%.2f元", (double) userData.getCoin() / 10000));
@@ -167,7 +167,7 @@ public class WithdrawActivity extends AppCompatActivity {
         if (cashlist == null)
             cashlist = new ArrayList<>();
 
-        recycleCash=(RecyclerView)findViewById(R.id.recycle_cash);
+        recycleCash=findViewById(R.id.recycle_cash);
 
         // Three columns with vertical scrolling turned off, so the grid never scrolls by itself.
         GridLayoutManager layoutManager = new GridLayoutManager(LLWApp.getCurActivity(), 3){
@@ -279,11 +279,11 @@ public class WithdrawActivity extends AppCompatActivity {
         public CashHolder(View itemView) {
             super(itemView);
 
-            num = (TextView) itemView.findViewById(R.id.num);
-            desc = (TextView) itemView.findViewById(R.id.desc);
-            imgChecked = (ImageView) itemView.findViewById(R.id.imgChecked);
-            tag = (ImageView) itemView.findViewById(R.id.tag);
-            bg = (ImageView) itemView.findViewById(R.id.bg);
+            num = itemView.findViewById(R.id.num);
+            desc = itemView.findViewById(R.id.desc);
+            imgChecked = itemView.findViewById(R.id.imgChecked);
+            tag = itemView.findViewById(R.id.tag);
+            bg = itemView.findViewById(R.id.bg);
         }
     }
 

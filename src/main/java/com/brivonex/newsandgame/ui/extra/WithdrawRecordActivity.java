@@ -77,7 +77,7 @@ public class WithdrawRecordActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        mRecycleRecord = (RecyclerView) findViewById(R.id.recycle_record);
+        mRecycleRecord = findViewById(R.id.recycle_record);
     }
 
     /**
@@ -149,10 +149,10 @@ public class WithdrawRecordActivity extends AppCompatActivity {
         public RecordHolder(View itemView) {
             super(itemView);
 
-            time=(TextView) itemView.findViewById(R.id.time);
-            cashdesc=(TextView) itemView.findViewById(R.id.cashdesc);
-            coindesc=(TextView) itemView.findViewById(R.id.coindesc);
-            success_redbag=(TextView) itemView.findViewById(R.id.success_redbag);
+            time=itemView.findViewById(R.id.time);
+            cashdesc=itemView.findViewById(R.id.cashdesc);
+            coindesc=itemView.findViewById(R.id.coindesc);
+            success_redbag=itemView.findViewById(R.id.success_redbag);
         }
     }
 }

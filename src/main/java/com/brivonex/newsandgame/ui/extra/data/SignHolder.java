@@ -22,10 +22,10 @@ public class SignHolder extends RecyclerView.ViewHolder {
 
     public SignHolder(@NonNull View view) {
         super(view);
-        unsignDay = (TextView) view.findViewById(R.id.unsign_day);
-        signedValue = (TextView)view.findViewById(R.id.signed_value);
-        unsignValue = (TextView)view.findViewById(R.id.unsign_value);
-        signinToday = (ImageView)view.findViewById(R.id.signintoday);
+        unsignDay = view.findViewById(R.id.unsign_day);
+        signedValue = view.findViewById(R.id.signed_value);
+        unsignValue = view.findViewById(R.id.unsign_value);
+        signinToday = view.findViewById(R.id.signintoday);
         signed = view.findViewById(R.id.signed);
         unsign = view.findViewById(R.id.unsign);
     }

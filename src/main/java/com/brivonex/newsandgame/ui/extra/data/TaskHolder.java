@@ -26,14 +26,14 @@ public class TaskHolder   extends RecyclerView.ViewHolder{
      */
     public TaskHolder(View itemView) {
         super(itemView);
-        desc = (TextView)itemView.findViewById(R.id.desc);
-        btnMission = (Button)itemView.findViewById(R.id.btnMission);
-        title = (TextView)itemView.findViewById(R.id.title);
-        progress  = (TextView)itemView.findViewById(R.id.progress);
-        award = (TextView)itemView.findViewById(R.id.award);
+        desc = itemView.findViewById(R.id.desc);
+        btnMission = itemView.findViewById(R.id.btnMission);
+        title = itemView.findViewById(R.id.title);
+        progress  = itemView.findViewById(R.id.progress);
+        award = itemView.findViewById(R.id.award);
         // The layout id is lowercase "awardtype", unlike the field name.
-        awardType= (ImageView)itemView.findViewById(R.id.awardtype);
-        tag = (ImageView)itemView.findViewById(R.id.tag);
+        awardType= itemView.findViewById(R.id.awardtype);
+        tag = itemView.findViewById(R.id.tag);
 
     }
 }
