@@ -28,6 +28,7 @@ import com.brivonex.newsandgame.bean.ClockInRspEvent;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.bean.UserData;
 import com.brivonex.newsandgame.config.BuildConfig;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.SendMsg;
 import com.brivonex.newsandgame.ui.extra.clocklucky.LuckyPanelView;
@@ -92,7 +93,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
         EventBus.getDefault().register(this);
         initUI();
         //请求用户数据
-        SendMsg.getInstance().getAttr("clock");
+        SendMsg.getInstance().getAttr(FinalType.CLOCK);
 
     }
 
@@ -191,7 +192,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
         Common.UserAttributeRsp_100005 param = event.getParam();
         Log.d("ricardo","useratt"+param);
         // Replies for other attributes are ignored here.
-        if(param.getAtt().equals("clock")){
+        if(param.getAtt().equals(FinalType.CLOCK)){
             String att = param.getData();
             param.getMsg();
             info = new Gson().fromJson(att,AttClockInfo.class);
@@ -263,7 +264,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
             public void onFinish() {
                 timer = null;
                 //时间到了之后重新请求，刷新状态
-                SendMsg.getInstance().getAttr("clock");
+                SendMsg.getInstance().getAttr(FinalType.CLOCK);
             }
         };
         timer.start();

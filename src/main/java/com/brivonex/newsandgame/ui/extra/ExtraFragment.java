@@ -45,6 +45,7 @@ import com.brivonex.newsandgame.bean.TaskUser;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.bean.UserData;
 import com.brivonex.newsandgame.bean.UserInfo;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.EnumDefine;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.data.TaskUserData;
@@ -125,7 +126,7 @@ public class ExtraFragment extends Fragment implements View.OnClickListener{
         // reply opens the sign dialog unless the user has already signed today.
         if(LLWData.getInstance().getUserId() != -1)
         {
-            SendMsg.getInstance().getAttr("sign");
+            SendMsg.getInstance().getAttr(FinalType.SIGN_CONFIG);
         }
 
         // Each list is built at once from the cached string when present. Otherwise it is
@@ -133,7 +134,7 @@ public class ExtraFragment extends Fragment implements View.OnClickListener{
         if(LLWData.getInstance().getStrNewerSign() != null) {
             initNewerSign(LLWData.getInstance().getStrNewerSign());
         } else {
-            SendMsg.getInstance().getAttr("newerSign");
+            SendMsg.getInstance().getAttr(FinalType.NEWERSIGN);
         }
 
 
@@ -142,7 +143,7 @@ public class ExtraFragment extends Fragment implements View.OnClickListener{
         {
             initNewerTask(LLWData.getInstance().getStrNewerTask());
         } else {
-            SendMsg.getInstance().getAttr("newerTask");
+            SendMsg.getInstance().getAttr(FinalType.NEWERTASK);
         }
 
 
@@ -150,7 +151,7 @@ public class ExtraFragment extends Fragment implements View.OnClickListener{
         {
             initDailyTask(LLWData.getInstance().getStrDailyTask());
         } else {
-            SendMsg.getInstance().getAttr("dailyTask");
+            SendMsg.getInstance().getAttr(FinalType.DAILYTASK);
         }
 
 
@@ -158,11 +159,11 @@ public class ExtraFragment extends Fragment implements View.OnClickListener{
         {
             initAdvanceTask(LLWData.getInstance().getStrAdvanceTask());
         } else {
-            SendMsg.getInstance().getAttr("advanceTask");
+            SendMsg.getInstance().getAttr(FinalType.ADVANCETASK);
         }
 
         // The CPA count is requested on every call and never cached.
-        SendMsg.getInstance().getAttr("cpaTaskCount");
+        SendMsg.getInstance().getAttr(FinalType.CPATASK_COUNT);
     }
 
     @Override
@@ -435,22 +436,22 @@ public class ExtraFragment extends Fragment implements View.OnClickListener{
         // This maps the attribute name to a local case number. An unknown name leaves type at -1,
         // so nothing below runs.
         switch (att) {
-            case "newerSign":
+            case FinalType.NEWERSIGN:
                 type = 1;
                 break;
-            case "newerTask":
+            case FinalType.NEWERTASK:
                 type = 2;
                 break;
-            case "dailyTask":
+            case FinalType.DAILYTASK:
                 type = 3;
                 break;
-            case "sign":
+            case FinalType.SIGN_CONFIG:
                 type = 0;
                 break;
-            case "advanceTask":
+            case FinalType.ADVANCETASK:
                 type = 4;
                 break;
-            case "cpaTaskCount":
+            case FinalType.CPATASK_COUNT:
                 type = 5;
                 break;
         }

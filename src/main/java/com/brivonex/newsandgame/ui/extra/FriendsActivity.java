@@ -27,6 +27,7 @@ import com.brivonex.newsandgame.bean.FriendsRspEvent;
 import com.brivonex.newsandgame.bean.ShareRecordUser;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.config.BuildConfig;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.SendMsg;
 import com.brivonex.newsandgame.ui.extra.data.FriendAdapter;
@@ -73,7 +74,7 @@ public class FriendsActivity extends AppCompatActivity {
         if (shareId != null) {
             SendMsg.getInstance().getFriendShareRecbag(shareId);
         }
-        SendMsg.getInstance().getAttr("shareRecord");
+        SendMsg.getInstance().getAttr(FinalType.SHARERECORD);
     }
 
 
@@ -137,7 +138,7 @@ public class FriendsActivity extends AppCompatActivity {
         String data = param.getData();
         param.getMsg();
         // This event type also carries other attributes; only "shareRecord" is handled here.
-        if ("shareRecord".equals(key)) {
+        if (FinalType.SHARERECORD.equals(key)) {
             record = data;
             updateShareRecordInfo(data);
         }

@@ -17,6 +17,7 @@ import com.brivonex.newsandgame.R;
 import com.brivonex.newsandgame.bean.CoinHistory;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.bean.UserData;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.SendMsg;
 import com.brivonex.newsandgame.utils.Utils;
@@ -71,7 +72,7 @@ public class GoldDetailActivity extends AppCompatActivity {
         this.getSupportActionBar().hide();
 
         initUI();
-        SendMsg.getInstance().getAttr("coinHistory");
+        SendMsg.getInstance().getAttr(FinalType.COINHISTORY);
     }
 
     @Override
@@ -95,7 +96,7 @@ public class GoldDetailActivity extends AppCompatActivity {
         // mList is reset for every attribute event. The adapter keeps its own reference, so the
         // rows on screen change only when setData runs.
         mList = new ArrayList<>();
-        if (userAttr.getAtt().equals("coinHistory")) {
+        if (userAttr.getAtt().equals(FinalType.COINHISTORY)) {
             try {
                 JSONArray array = new JSONArray(userAttr.getData());
                 for (int i = 0; i < array.length(); i++) {

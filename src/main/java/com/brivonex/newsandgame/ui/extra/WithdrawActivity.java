@@ -26,6 +26,7 @@ import com.brivonex.newsandgame.bean.QbCashInfo;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.bean.UserData;
 import com.brivonex.newsandgame.bean.WithdrawRspEvent;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.SendMsg;
 import com.llwan.message.Common;
@@ -58,7 +59,7 @@ public class WithdrawActivity extends AppCompatActivity {
         userData = LLWData.getInstance().getUserData();
         initUI();
         EventBus.getDefault().register(this);
-        SendMsg.getInstance().getAttr("cash");
+        SendMsg.getInstance().getAttr(FinalType.CASH);
     }
 
     /**
@@ -106,7 +107,7 @@ public class WithdrawActivity extends AppCompatActivity {
         String att = rsp.getAtt();
         String data = rsp.getData();
         rsp.getMsg();
-        if ("cash".equals(att)) {
+        if (FinalType.CASH.equals(att)) {
             initView(data);
         }
 
