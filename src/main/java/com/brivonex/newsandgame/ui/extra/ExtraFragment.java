@@ -857,8 +857,7 @@ public class ExtraFragment extends Fragment implements View.OnClickListener{
                             String headimgurl = jsonObject.optString("headimgurl");
                             String openid = jsonObject.optString("openid");
                             String unionid = jsonObject.optString("unionid");
-                            String wechatinfo = jsonObject.toString();
-                            LLWData.getInstance().saveWechatInfo(wechatinfo);
+                            LLWData.getInstance().saveWechatInfo(jsonObject.toString());
                             HttpUtil.getInstance().webLogin(openid, nickname, headimgurl, unionid);
                         }
                     }

@@ -69,7 +69,7 @@ public class GoldDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gold_desc);
-        this.getSupportActionBar().hide();
+        getSupportActionBar().hide();
 
         initUI();
         SendMsg.getInstance().getAttr(FinalType.COINHISTORY);
@@ -162,8 +162,7 @@ public class GoldDetailActivity extends AppCompatActivity {
         @Override
         public DescHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.gold_desc_item, parent, false);
-            DescHolder dh = new DescHolder(itemLayout);
-            return dh;
+            return new DescHolder(itemLayout);
         }
 
         @Override

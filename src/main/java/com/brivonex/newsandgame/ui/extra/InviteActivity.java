@@ -183,7 +183,6 @@ public class InviteActivity extends AppCompatActivity {
         TextView total;
         TextView got;
         TextView onway;
-        List<InviteAwardInfo> friendView=friendlist;
         total=findViewById(R.id.total);
         got=findViewById(R.id.got);
         onway=findViewById(R.id.onway);
@@ -195,7 +194,7 @@ public class InviteActivity extends AppCompatActivity {
         got.setText(String.format("%.2f元",gottotal/10000.0));
         onway.setText(String.format("%.2f元",waytotal/10000.0));
 
-        InviteFriendAdapter friendAdapter=new InviteFriendAdapter(friendView);
+        InviteFriendAdapter friendAdapter=new InviteFriendAdapter(friendlist);
         // The list does not scroll by itself, so it lays out as one block inside the page.
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(LLWApp.getCurActivity(),RecyclerView.VERTICAL,false){
             @Override
@@ -226,7 +225,7 @@ public class InviteActivity extends AppCompatActivity {
 
     public void inviteClick(View view) {
         JSONObject obj=new JSONObject();
-        Long time=System.currentTimeMillis();
+        long time=System.currentTimeMillis();
         try {
             // The share id is the user id and the current time in milliseconds joined by "_", e.g.
             // user 42 gives "42_<millis>". It differs on each tap.

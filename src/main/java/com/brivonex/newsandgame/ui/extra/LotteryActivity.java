@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -78,8 +77,7 @@ public class LotteryActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.extra_lottery);
 
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.hide();
+        getSupportActionBar().hide();
 
         EventBus.getDefault().register(this);
         initUI();
@@ -308,8 +306,7 @@ public class LotteryActivity extends AppCompatActivity implements View.OnClickLi
         // A ret of 1 means success; any other value only shows a retry toast.
         if (rsp.getRet() == 1){
             /* 更新本地用户信息 */
-            int remain = rsp.getDrawNum();
-            LLWData.getInstance().getUserData().setDrawNum(remain);
+            LLWData.getInstance().getUserData().setDrawNum(rsp.getDrawNum());
 
             int coin;
             int coinToday;

@@ -195,8 +195,7 @@ public class WithdrawActivity extends AppCompatActivity {
         public CashHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.extra_withdraw_item, parent, false);
-            CashHolder holder = new CashHolder(view);
-            return holder;
+            return new CashHolder(view);
         }
 
         /**

@@ -116,8 +116,7 @@ public class WithdrawRecordActivity extends AppCompatActivity {
         public RecordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.extra_withdraw_record_item, parent, false);
-            RecordHolder holder = new RecordHolder(view);
-            return holder;
+            return new RecordHolder(view);
         }
 
         @Override

@@ -31,8 +31,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendsHolder> {
     @Override
     public FriendsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.extra_friends_item,parent,false);
-        FriendsHolder holder = new FriendsHolder(v);
-        return holder;
+        return new FriendsHolder(v);
     }
 
     @Override

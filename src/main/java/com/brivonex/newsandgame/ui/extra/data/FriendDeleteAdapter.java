@@ -37,8 +37,7 @@ public class FriendDeleteAdapter extends RecyclerView.Adapter<FriendsDeleteHolde
     @Override
     public FriendsDeleteHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.extra_friends_deleteitem, parent, false);
-        FriendsDeleteHolder holder = new FriendsDeleteHolder(v);
-        return holder;
+        return new FriendsDeleteHolder(v);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskHolder> {
     @Override
     public TaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.extra_missionitem, parent, false);
-        TaskHolder viewHolder = new TaskHolder(v);
-        return viewHolder;
+        return new TaskHolder(v);
     }
 
     @Override
