@@ -1,10 +1,12 @@
 package com.brivonex.newsandgame.ui.extra;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -450,10 +452,10 @@ public class FriendsActivity extends AppCompatActivity {
 
 
         dialog.show();
-        // The window is styled after show(), once the dialog window is in place. Colour 0 is
-        // transparent and -1 is MATCH_PARENT, so the dialog fills the screen.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setLayout(-1,-1);
+        // The window is styled after show(), once the dialog window is in place. It is
+        // transparent and MATCH_PARENT both ways, so the dialog fills the screen.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void inviteBack(int level) {

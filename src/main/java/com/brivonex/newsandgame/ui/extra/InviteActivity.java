@@ -3,6 +3,7 @@ package com.brivonex.newsandgame.ui.extra;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -410,7 +411,7 @@ public class InviteActivity extends AppCompatActivity {
         // Background and size are set after show(), so the window defaults applied when the dialog
         // is shown don't replace them.
         rankDialog.show();
-        rankDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        rankDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         rankDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 

@@ -545,10 +545,10 @@ public class LotteryActivity extends AppCompatActivity implements View.OnClickLi
 
         float rotation = getRotation(index % 8);
 
-        // Animation.RESTART has the same value as RELATIVE_TO_SELF, so 0.5f/0.5f pivots on the
+        // RELATIVE_TO_SELF with 0.5f/0.5f pivots on the
         // image centre. Each spin starts from 0°, and fillAfter keeps the wheel at the landed
         // angle until the next spin.
-        mEndAnim = new RotateAnimation(0, rotation, RotateAnimation.RESTART, 0.5f, RotateAnimation.RESTART, 0.5f);
+        mEndAnim = new RotateAnimation(0, rotation, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mEndAnim.setDuration(5000);
         mEndAnim.setRepeatCount(0);
         mEndAnim.setFillAfter(true);
