@@ -129,8 +129,8 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
 
         RelativeLayout rl = findViewById(R.id.record);
         rl.setOnClickListener(this);
-        Button inviteuser = findViewById(R.id.btnenlist);
-        inviteuser.setOnClickListener(this);
+        Button enlistBtn = findViewById(R.id.btnenlist);
+        enlistBtn.setOnClickListener(this);
 
         awardTitle = findViewById(R.id.awardTitle);
         enlistNum = findViewById(R.id.enlistNum);
@@ -193,9 +193,9 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
         Log.d("ricardo","useratt"+param);
         // Replies for other attributes are ignored here.
         if(param.getAtt().equals(FinalType.CLOCK)){
-            String att = param.getData();
+            String data = param.getData();
             param.getMsg();
-            info = new Gson().fromJson(att,AttClockInfo.class);
+            info = new Gson().fromJson(data,AttClockInfo.class);
             String title = Utils.getInstance().stampToDate2(info.getAwardDate());
             awardTitle.setText(String.format("%s奖池金额",title));
             enlistNum.setText(String.format("当前共%d人报名",info.getEnlistNum()));
@@ -414,40 +414,40 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
             return ;
         }
         final View layout = LayoutInflater.from(LLWApp.getCurActivity()).inflate(R.layout.dialog_clock_record, null, false);
-        AlertDialog builder = new AlertDialog.Builder(LLWApp.getCurActivity())
+        AlertDialog dialog = new AlertDialog.Builder(LLWApp.getCurActivity())
                 .setView(layout)
                 .create();
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         TextView days = layout.findViewById(R.id.clockTotalDays);
         TextView coin = layout.findViewById(R.id.clockTotalCoins);
         days.setText(String.format("%d天",info.getClockTotalDays()));
         // Divides by 10000.0 to keep two decimals, e.g. 125000 shows "12.50元".
         coin.setText(String.format("%.2f元",(info.getClockTotalCoin()/10000.0)));
-        builder.show();
+        dialog.show();
         // Window background and size are set after show() so the dialog's default window settings
         // do not replace them.
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        builder.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     //打卡规则
     private void ruleClick(){
         final View layout = LayoutInflater.from(LLWApp.getCurActivity()).inflate(R.layout.dialog_clock_rule, null, false);
-        AlertDialog builder = new AlertDialog.Builder(LLWApp.getCurActivity())
+        AlertDialog dialog = new AlertDialog.Builder(LLWApp.getCurActivity())
                 .setView(layout)
                 .create();
-        builder.setCanceledOnTouchOutside(false);
-        builder.show();
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        builder.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     //报名
     private void enlist(){
         final View layout = LayoutInflater.from(LLWApp.getCurActivity()).inflate(R.layout.dialog_clock_enlist, null, false);
-        AlertDialog builder = new AlertDialog.Builder(LLWApp.getCurActivity(),R.style.Translucent_NoTitle)
+        AlertDialog dialog = new AlertDialog.Builder(LLWApp.getCurActivity(),R.style.Translucent_NoTitle)
                 .setView(layout).create();
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         Button rule = layout.findViewById(R.id.rule);
         Button enlist = layout.findViewById(R.id.enlist);
@@ -471,10 +471,10 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                     //请求报名
                     SendMsg.getInstance().clockIn(1);
                 }
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     private void enlistRet(boolean success){
@@ -489,56 +489,56 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
     private void enlistSucc(){
         final View layout = LayoutInflater.from(LLWApp.getCurActivity())
                 .inflate(R.layout.dialog_clock_enlist_success, null, false);
-        AlertDialog builder = new AlertDialog.Builder(LLWApp.getCurActivity(),R.style.Translucent_NoTitle)
+        AlertDialog dialog = new AlertDialog.Builder(LLWApp.getCurActivity(),R.style.Translucent_NoTitle)
                 .setView(layout).create();
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         Button openalert = layout.findViewById(R.id.openalert);
         ImageView close = layout.findViewById(R.id.close);
         openalert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     //报名失败
     private void enlistFail(){
         final View layout = LayoutInflater.from(LLWApp.getCurActivity()).inflate(R.layout.dialog_clock_enlist_fail, null, false);
-        AlertDialog builder = new AlertDialog.Builder(LLWApp.getCurActivity(),R.style.Translucent_NoTitle)
+        AlertDialog dialog = new AlertDialog.Builder(LLWApp.getCurActivity(),R.style.Translucent_NoTitle)
                 .setView(layout).create();
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         Button close = layout.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     //打卡结果
     private void clockRet(boolean success){
         final View layout = LayoutInflater.from(LLWApp.getCurActivity()).inflate(R.layout.dialog_clock_clock_ret, null, false);
-        AlertDialog builder = new AlertDialog.Builder(LLWApp.getCurActivity(),R.style.Translucent_NoTitle)
+        AlertDialog dialog = new AlertDialog.Builder(LLWApp.getCurActivity(),R.style.Translucent_NoTitle)
                 .setView(layout).create();
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         Button btnclose = layout.findViewById(R.id.nextstep);
         btnclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         TextView title = layout.findViewById(R.id.title);
@@ -548,7 +548,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
             title.setText("打卡失败");
             contentLine1.setText("");
         }
-        builder.show();
+        dialog.show();
     }
 
     /**

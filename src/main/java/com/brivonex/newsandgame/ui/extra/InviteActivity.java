@@ -208,12 +208,12 @@ public class InviteActivity extends AppCompatActivity {
     }
     private void setFriendData(){
         RecyclerView friendrecycle;
-        List aaa=new ArrayList<>();
+        List items=new ArrayList<>();
         for (int i=0;i<10;i++){
-            aaa.add(i);
+            items.add(i);
         }
         friendrecycle=findViewById(R.id.friendlist);
-        InviteFriendAdapter friendAdapter=new InviteFriendAdapter(aaa);
+        InviteFriendAdapter friendAdapter=new InviteFriendAdapter(items);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(LLWApp.getCurActivity(),RecyclerView.VERTICAL,false){
             @Override
             public boolean canScrollVertically() {
