@@ -1,10 +1,12 @@
 package com.brivonex.newsandgame.ui.extra;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.brivonex.newsandgame.bean.FriendsRspEvent;
 import com.brivonex.newsandgame.bean.ShareRecordUser;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.config.BuildConfig;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.SendMsg;
 import com.brivonex.newsandgame.ui.extra.data.FriendAdapter;
@@ -73,7 +76,7 @@ public class FriendsActivity extends AppCompatActivity {
         if (shareId != null) {
             SendMsg.getInstance().getFriendShareRecbag(shareId);
         }
-        SendMsg.getInstance().getAttr("shareRecord");
+        SendMsg.getInstance().getAttr(FinalType.SHARERECORD);
     }
 
 
@@ -137,7 +140,7 @@ public class FriendsActivity extends AppCompatActivity {
         String data = param.getData();
         param.getMsg();
         // This event type also carries other attributes; only "shareRecord" is handled here.
-        if ("shareRecord".equals(key)) {
+        if (FinalType.SHARERECORD.equals(key)) {
             record = data;
             updateShareRecordInfo(data);
         }
@@ -449,10 +452,10 @@ public class FriendsActivity extends AppCompatActivity {
 
 
         dialog.show();
-        // The window is styled after show(), once the dialog window is in place. Colour 0 is
-        // transparent and -1 is MATCH_PARENT, so the dialog fills the screen.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setLayout(-1,-1);
+        // The window is styled after show(), once the dialog window is in place. It is
+        // transparent and MATCH_PARENT both ways, so the dialog fills the screen.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void inviteBack(int level) {

@@ -17,6 +17,7 @@ import com.brivonex.newsandgame.R;
 import com.brivonex.newsandgame.bean.CoinHistory;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.bean.UserData;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.SendMsg;
 import com.brivonex.newsandgame.utils.Utils;
@@ -68,10 +69,10 @@ public class GoldDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gold_desc);
-        this.getSupportActionBar().hide();
+        getSupportActionBar().hide();
 
         initUI();
-        SendMsg.getInstance().getAttr("coinHistory");
+        SendMsg.getInstance().getAttr(FinalType.COINHISTORY);
     }
 
     @Override
@@ -95,7 +96,7 @@ public class GoldDetailActivity extends AppCompatActivity {
         // mList is reset for every attribute event. The adapter keeps its own reference, so the
         // rows on screen change only when setData runs.
         mList = new ArrayList<>();
-        if (userAttr.getAtt().equals("coinHistory")) {
+        if (userAttr.getAtt().equals(FinalType.COINHISTORY)) {
             try {
                 JSONArray array = new JSONArray(userAttr.getData());
                 for (int i = 0; i < array.length(); i++) {
@@ -114,9 +115,9 @@ public class GoldDetailActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        mScrollView = (ScrollView)findViewById(R.id.scrollcontent);
-        mRecycleView = (RecyclerView)findViewById(R.id.recycledetail);
-        mCoinToday = (TextView)findViewById(R.id.cointoday);
+        mScrollView = findViewById(R.id.scrollcontent);
+        mRecycleView = findViewById(R.id.recycledetail);
+        mCoinToday = findViewById(R.id.cointoday);
         UserData user = LLWData.getInstance().getUserData();
         if (user != null) {
             // Without cached user data, the label keeps its layout text.
@@ -161,8 +162,7 @@ public class GoldDetailActivity extends AppCompatActivity {
         @Override
         public DescHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.gold_desc_item, parent, false);
-            DescHolder dh = new DescHolder(itemLayout);
-            return dh;
+            return new DescHolder(itemLayout);
         }
 
         @Override
@@ -192,10 +192,10 @@ public class GoldDetailActivity extends AppCompatActivity {
         TextView time;
         public DescHolder(View itemView) {
             super(itemView);
-            desc = (TextView)itemView.findViewById(R.id.desc);
-            addGold = (TextView)itemView.findViewById(R.id.addgold);
-            detail = (TextView)itemView.findViewById(R.id.detail);
-            time = (TextView)itemView.findViewById(R.id.addtime);
+            desc = itemView.findViewById(R.id.desc);
+            addGold = itemView.findViewById(R.id.addgold);
+            detail = itemView.findViewById(R.id.detail);
+            time = itemView.findViewById(R.id.addtime);
         }
     }
 

@@ -3,6 +3,7 @@ package com.brivonex.newsandgame.ui.extra;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -127,7 +128,7 @@ public class InviteActivity extends AppCompatActivity {
             }
         });
 
-        ((TextView)findViewById(R.id.copy)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClipboardManager systemService = (ClipboardManager) LLWApp.getMainActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -183,7 +184,6 @@ public class InviteActivity extends AppCompatActivity {
         TextView total;
         TextView got;
         TextView onway;
-        List<InviteAwardInfo> friendView=friendlist;
         total=findViewById(R.id.total);
         got=findViewById(R.id.got);
         onway=findViewById(R.id.onway);
@@ -195,7 +195,7 @@ public class InviteActivity extends AppCompatActivity {
         got.setText(String.format("%.2f元",gottotal/10000.0));
         onway.setText(String.format("%.2f元",waytotal/10000.0));
 
-        InviteFriendAdapter friendAdapter=new InviteFriendAdapter(friendView);
+        InviteFriendAdapter friendAdapter=new InviteFriendAdapter(friendlist);
         // The list does not scroll by itself, so it lays out as one block inside the page.
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(LLWApp.getCurActivity(),RecyclerView.VERTICAL,false){
             @Override
@@ -208,12 +208,12 @@ public class InviteActivity extends AppCompatActivity {
     }
     private void setFriendData(){
         RecyclerView friendrecycle;
-        List aaa=new ArrayList<>();
+        List items=new ArrayList<>();
         for (int i=0;i<10;i++){
-            aaa.add(i);
+            items.add(i);
         }
         friendrecycle=findViewById(R.id.friendlist);
-        InviteFriendAdapter friendAdapter=new InviteFriendAdapter(aaa);
+        InviteFriendAdapter friendAdapter=new InviteFriendAdapter(items);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(LLWApp.getCurActivity(),RecyclerView.VERTICAL,false){
             @Override
             public boolean canScrollVertically() {
@@ -226,7 +226,7 @@ public class InviteActivity extends AppCompatActivity {
 
     public void inviteClick(View view) {
         JSONObject obj=new JSONObject();
-        Long time=System.currentTimeMillis();
+        long time=System.currentTimeMillis();
         try {
             // The share id is the user id and the current time in milliseconds joined by "_", e.g.
             // user 42 gives "42_<millis>". It differs on each tap.
@@ -411,7 +411,7 @@ public class InviteActivity extends AppCompatActivity {
         // Background and size are set after show(), so the window defaults applied when the dialog
         // is shown don't replace them.
         rankDialog.show();
-        rankDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        rankDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         rankDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 

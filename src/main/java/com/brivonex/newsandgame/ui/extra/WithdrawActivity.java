@@ -26,6 +26,7 @@ import com.brivonex.newsandgame.bean.QbCashInfo;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.bean.UserData;
 import com.brivonex.newsandgame.bean.WithdrawRspEvent;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.SendMsg;
 import com.llwan.message.Common;
@@ -58,7 +59,7 @@ public class WithdrawActivity extends AppCompatActivity {
         userData = LLWData.getInstance().getUserData();
         initUI();
         EventBus.getDefault().register(this);
-        SendMsg.getInstance().getAttr("cash");
+        SendMsg.getInstance().getAttr(FinalType.CASH);
     }
 
     /**
@@ -67,11 +68,11 @@ public class WithdrawActivity extends AppCompatActivity {
      */
     @SuppressLint("SetTextI18n")
     private void initUI() {
-        TextView topCount = (TextView) findViewById(R.id.top_count);
-        TextView topCash = (TextView) findViewById(R.id.top_cash);
-        checkedCash = (TextView) findViewById(R.id.checkedCash);
-        condition = (TextView) findViewById(R.id.condition);
-        flCondition = (FrameLayout) findViewById(R.id.flCondition);
+        TextView topCount = findViewById(R.id.top_count);
+        TextView topCash = findViewById(R.id.top_cash);
+        checkedCash = findViewById(R.id.checkedCash);
+        condition = findViewById(R.id.condition);
+        flCondition = findViewById(R.id.flCondition);
 
         topCount.setText(String.format("%d", userData.getCoin()));
         topCash.setText(String.format("约%.2f元", (double) userData.getCoin() / 10000));
@@ -106,7 +107,7 @@ public class WithdrawActivity extends AppCompatActivity {
         String att = rsp.getAtt();
         String data = rsp.getData();
         rsp.getMsg();
-        if ("cash".equals(att)) {
+        if (FinalType.CASH.equals(att)) {
             initView(data);
         }
 
@@ -167,7 +168,7 @@ public class WithdrawActivity extends AppCompatActivity {
         if (cashlist == null)
             cashlist = new ArrayList<>();
 
-        recycleCash=(RecyclerView)findViewById(R.id.recycle_cash);
+        recycleCash=findViewById(R.id.recycle_cash);
 
         // Three columns with vertical scrolling turned off, so the grid never scrolls by itself.
         GridLayoutManager layoutManager = new GridLayoutManager(LLWApp.getCurActivity(), 3){
@@ -194,8 +195,7 @@ public class WithdrawActivity extends AppCompatActivity {
         public CashHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.extra_withdraw_item, parent, false);
-            CashHolder holder = new CashHolder(view);
-            return holder;
+            return new CashHolder(view);
         }
 
         /**
@@ -279,11 +279,11 @@ public class WithdrawActivity extends AppCompatActivity {
         public CashHolder(View itemView) {
             super(itemView);
 
-            num = (TextView) itemView.findViewById(R.id.num);
-            desc = (TextView) itemView.findViewById(R.id.desc);
-            imgChecked = (ImageView) itemView.findViewById(R.id.imgChecked);
-            tag = (ImageView) itemView.findViewById(R.id.tag);
-            bg = (ImageView) itemView.findViewById(R.id.bg);
+            num = itemView.findViewById(R.id.num);
+            desc = itemView.findViewById(R.id.desc);
+            imgChecked = itemView.findViewById(R.id.imgChecked);
+            tag = itemView.findViewById(R.id.tag);
+            bg = itemView.findViewById(R.id.bg);
         }
     }
 

@@ -77,7 +77,7 @@ public class WithdrawRecordActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        mRecycleRecord = (RecyclerView) findViewById(R.id.recycle_record);
+        mRecycleRecord = findViewById(R.id.recycle_record);
     }
 
     /**
@@ -116,8 +116,7 @@ public class WithdrawRecordActivity extends AppCompatActivity {
         public RecordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.extra_withdraw_record_item, parent, false);
-            RecordHolder holder = new RecordHolder(view);
-            return holder;
+            return new RecordHolder(view);
         }
 
         @Override
@@ -149,10 +148,10 @@ public class WithdrawRecordActivity extends AppCompatActivity {
         public RecordHolder(View itemView) {
             super(itemView);
 
-            time=(TextView) itemView.findViewById(R.id.time);
-            cashdesc=(TextView) itemView.findViewById(R.id.cashdesc);
-            coindesc=(TextView) itemView.findViewById(R.id.coindesc);
-            success_redbag=(TextView) itemView.findViewById(R.id.success_redbag);
+            time=itemView.findViewById(R.id.time);
+            cashdesc=itemView.findViewById(R.id.cashdesc);
+            coindesc=itemView.findViewById(R.id.coindesc);
+            success_redbag=itemView.findViewById(R.id.success_redbag);
         }
     }
 }
