@@ -1,5 +1,5 @@
 // Stand-in for the Kuaishou Sodler plugin loader's entry singleton (j), which no registry serves:
-// a() gives the instance and b() its settings object, as the app's kwai/a_2 constructor calls.
+// a() gives the instance and b() its settings object, as the app's kwai/a constructor calls.
 package com.kwai.sodler.lib;
 
 import com.kwai.sodler.lib.ext.c;

@@ -1,5 +1,5 @@
 // Stand-in for the Kuaishou Sodler plugin loader's PluginError, which no registry serves: the
-// error base whose nested LoadError the app's plugin class (kwai/a_2) declares it throws.
+// error base whose nested LoadError the app's plugin class (kwai/a) declares it throws.
 package com.kwai.sodler.lib.ext;
 
 public class PluginError extends Exception {

@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * 插件加载抽象类,开发者需要继承该类并实现抽象方法
  */
-public abstract class a_2 {
+public abstract class a {
 
     //作用域锁
     public final byte[] h = new byte[0];
@@ -23,15 +23,15 @@ public abstract class a_2 {
     //false未加载完成
     public boolean g = false;
 
-    public String b_3;
+    public String b;
 
     public String e;
 
     public File a;
 
-    public String d_4;
+    public String d;
 
-    public com.kwai.sodler.lib.ext.c c_3;
+    public com.kwai.sodler.lib.ext.c c;
 
     public com.kwai.sodler.lib.a.b f;
 
@@ -40,12 +40,12 @@ public abstract class a_2 {
      *
      * @param i 文件的路径.
      */
-    public a_2(String i) {
+    public a(String i) {
         this.i = i;
-        // b_3 starts as the constructor path and can later be replaced through c(String), while i
+        // b starts as the constructor path and can later be replaced through c(String), while i
         // never changes after construction.
-        this.b_3 = i;
-        c_3 = j.a().b();
+        this.b = i;
+        c = j.a().b();
     }
 
     public String a() {
@@ -87,8 +87,8 @@ public abstract class a_2 {
         }
     }
 
-    public void c(String b_3) {
-        this.b_3 = b_3;
+    public void c(String b) {
+        this.b = b;
     }
 
     /**
@@ -100,12 +100,12 @@ public abstract class a_2 {
         return i;
     }
 
-    public final void b(String d_4) {
-        this.d_4 = d_4;
+    public final void b(String d) {
+        this.d = d;
     }
 
     public final String c() {
-        return this.d_4;
+        return this.d;
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class a_2 {
      *
      * @return this
      */
-    public a_2 a(com.kwai.sodler.lib.a.b f) {
+    public a a(com.kwai.sodler.lib.a.b f) {
         this.f = f;
         return this;
     }
