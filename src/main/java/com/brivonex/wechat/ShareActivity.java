@@ -47,10 +47,10 @@ public class ShareActivity extends AppCompatActivity {
 
         String url = getIntent().getStringExtra("imgurl");
 
-        mIvShareImg = (ImageView) findViewById(R.id.iv_shareImg);
-        mLlShareWechat = (LinearLayout) findViewById(R.id.ll_shareWechat);
-        mLlShareWechatCircle = (LinearLayout) findViewById(R.id.ll_shareWechatCircle);
-        mTvBack = (TextView) findViewById(R.id.tv_back);
+        mIvShareImg = findViewById(R.id.iv_shareImg);
+        mLlShareWechat = findViewById(R.id.ll_shareWechat);
+        mLlShareWechatCircle = findViewById(R.id.ll_shareWechatCircle);
+        mTvBack = findViewById(R.id.tv_back);
 
         Glide.with(this).load(url).into(mIvShareImg); //引用网络加载
 
