@@ -183,10 +183,10 @@ public class WechatSDK {
 
     private void shareWebPage(String url,String title,String description,int scene){
         // 初始化一个WXWebpageObject对象，填写分享的网页地址
-        WXWebpageObject textObj = new WXWebpageObject();
-        textObj.webpageUrl = url;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = url;
 
-        WXMediaMessage msg = new WXMediaMessage(textObj);
+        WXMediaMessage msg = new WXMediaMessage(webpage);
 
         msg.title=title;
         msg.description=description;
