@@ -64,8 +64,7 @@ public class LLWWebSocket {
             // ByteBuffer writes big-endian by default.
             ByteBuffer buffer = ByteBuffer.allocate(len+6);
             buffer.putShort((short) (len+4));
-            int x=100001;
-            buffer.putInt(x);
+            buffer.putInt(CMDDefine.CMDID.CMD_LOGIN.getId());
             buffer.put(bytes);
             // flip resets the position to 0 so the send reads exactly the bytes written.
             buffer.flip();
@@ -100,8 +99,7 @@ public class LLWWebSocket {
         int len = bytes.length;
         ByteBuffer buffer = ByteBuffer.allocate(len+6);
         buffer.putShort((short) (len+4));
-        int x=100001;
-        buffer.putInt(x);
+        buffer.putInt(CMDDefine.CMDID.CMD_LOGIN.getId());
         buffer.put(bytes);
         buffer.flip();
         // array() returns the whole backing array; its size is exactly len+6, so it matches the

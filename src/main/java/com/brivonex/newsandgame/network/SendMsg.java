@@ -42,7 +42,7 @@ public class SendMsg {
                 .toByteArray();
         // If the service has no client yet, sendMsg drops these bytes without an error, and
         // nothing here retries.
-        LLWData.getInstance().getWebSocketService().sendMsg(100001,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_LOGIN.getId(),bytes);
     }
 
     /**
@@ -57,7 +57,7 @@ public class SendMsg {
                 .setVersion(LLWData.getInstance().getVersion())
                 .setUserId(LLWData.getInstance().getUserId())
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100005,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_ATTR.getId(),bytes);
     }
 
     public void getUserData(){
@@ -69,7 +69,7 @@ public class SendMsg {
                 .setUserId(LLWData.getInstance().getUserId())
                 .setVersion(LLWData.getInstance().getVersion())
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100013,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_USERDATA.getId(),bytes);
     }
 
     public void userSign(int type){
@@ -80,7 +80,7 @@ public class SendMsg {
                 .setVersion(LLWData.getInstance().getVersion())
                 .setType(type)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100004,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_SIGN.getId(),bytes);
     }
 
     public void userTask(int aid, int type){
@@ -92,7 +92,7 @@ public class SendMsg {
                 .setType(type)
                 .setAid(aid)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100007,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_TASK.getId(),bytes);
     }
 
     public void userCash(String imei, String name, int rid, int type){
@@ -107,7 +107,7 @@ public class SendMsg {
                 .setRid(rid)
                 .setType(type)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100008,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_CASH.getId(),bytes);
     }
 
     public void cashRecord(int type){
@@ -118,7 +118,7 @@ public class SendMsg {
                 .setVersion(LLWData.getInstance().getVersion())
                 .setType(type)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100003,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_CASHRECORD.getId(),bytes);
     }
 
     public void getCoin(int type, int repeat, int index, int coin){
@@ -137,7 +137,7 @@ public class SendMsg {
                 .setIndex(index)
                 .setCoin(coin)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100002,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_GETCOIN.getId(),bytes);
     }
 
     // 抽奖
@@ -148,7 +148,7 @@ public class SendMsg {
                 .setUserId(LLWData.getInstance().getUserId())
                 .setVersion(LLWData.getInstance().getVersion())
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100014,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_USERDRAW.getId(),bytes);
     }
 
     // 是否累加抽奖次数
@@ -160,7 +160,7 @@ public class SendMsg {
                 .setVersion(LLWData.getInstance().getVersion())
                 .setValue(value)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100023,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_DRAWMULTI.getId(),bytes);
     }
 
     // 额外抽奖次数
@@ -172,7 +172,7 @@ public class SendMsg {
                 .setVersion(LLWData.getInstance().getVersion())
                 .setDrawCount(drawCount)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100024,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_DRAWEXTRA.getId(),bytes);
     }
 
     // 时间点抽奖次数
@@ -183,7 +183,7 @@ public class SendMsg {
                 .setUserId(LLWData.getInstance().getUserId())
                 .setVersion(LLWData.getInstance().getVersion())
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100025,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_CLOCKDRAW.getId(),bytes);
     }
 
     // 打卡
@@ -195,7 +195,7 @@ public class SendMsg {
                 .setVersion(LLWData.getInstance().getVersion())
                 .setType(type)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100026,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_CLOCKIN.getId(),bytes);
     }
 
     // 邀请绑定
@@ -211,7 +211,7 @@ public class SendMsg {
                 .setVersion(LLWData.getInstance().getVersion())
                 .setInviter(inviter)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100027,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_BINDINVITE.getId(),bytes);
     }
 
     public void friendInfo(){
@@ -221,7 +221,7 @@ public class SendMsg {
                 .setUserId(LLWData.getInstance().getUserId())
                 .setVersion(LLWData.getInstance().getVersion())
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100028,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_FRIENDINFO.getId(),bytes);
     }
 
     /**
@@ -235,7 +235,7 @@ public class SendMsg {
                 .setVersion(LLWData.getInstance().getVersion())
                 .setFriendList(friendList)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100029,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_DELFRIEND.getId(),bytes);
     }
 
     public void inviteRank(int type){
@@ -246,7 +246,7 @@ public class SendMsg {
                 .setVersion(LLWData.getInstance().getVersion())
                 .setType(type)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100030,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_INVITERANK.getId(),bytes);
     }
 
     public void myInvite(){
@@ -256,7 +256,7 @@ public class SendMsg {
                 .setUserId(LLWData.getInstance().getUserId())
                 .setVersion(LLWData.getInstance().getVersion())
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100031,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_MYINVITE.getId(),bytes);
     }
 
     public void invitePacket(){
@@ -266,7 +266,7 @@ public class SendMsg {
                 .setUserId(LLWData.getInstance().getUserId())
                 .setVersion(LLWData.getInstance().getVersion())
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100032,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_INVITEPACKET.getId(),bytes);
     }
 
     public void updateInviteGold(){
@@ -276,7 +276,7 @@ public class SendMsg {
                 .setUserId(LLWData.getInstance().getUserId())
                 .setVersion(LLWData.getInstance().getVersion())
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100033,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_UPDATE_INVITEGOLD.getId(),bytes);
     }
 
     public void getFriendSignRedbag(int signUserId){
@@ -287,7 +287,7 @@ public class SendMsg {
                 .setVersion(LLWData.getInstance().getVersion())
                 .setSignUserId(signUserId)
                 .build().toByteArray();
-        LLWData.getInstance().getWebSocketService().sendMsg(100034,bytes);
+        LLWData.getInstance().getWebSocketService().sendMsg(CMDDefine.CMDID.CMD_FRIEND_SIGNREDBAG.getId(),bytes);
     }
 
     public void getFriendShareRecbag(String shareId){

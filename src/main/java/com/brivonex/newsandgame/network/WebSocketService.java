@@ -233,7 +233,7 @@ public class WebSocketService extends Service {
     private void heartbeat(){
         // An empty message serializes to zero bytes, so the frame is 6 bytes with length field 4.
         byte[] bytes = Common.C_HEARTBEAT_100000.newBuilder().build().toByteArray();
-        sendMsg(100000, bytes);
+        sendMsg(CMDDefine.CMDID.CMD_HEARTBEAT.getId(), bytes);
     }
 
     private void reconnectWs() {
