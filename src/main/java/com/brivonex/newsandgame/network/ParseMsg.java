@@ -19,6 +19,7 @@ import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.bean.UserData;
 import com.brivonex.newsandgame.bean.UserDrawEvent;
 import com.brivonex.newsandgame.bean.WithdrawRspEvent;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.llwan.message.Common;
 
@@ -59,7 +60,7 @@ public class ParseMsg {
             // requests sent next are answered through userDataRsp and attrRsp.
             LLWData.getInstance().getWebSocketService().startHeartBeat();
             SendMsg.getInstance().getUserData();
-            SendMsg.getInstance().getAttr("inviter");
+            SendMsg.getInstance().getAttr(FinalType.INVITER);
         }
     }
 
@@ -83,7 +84,7 @@ public class ParseMsg {
             e.printStackTrace();
         }
         if (msg != null){
-            if ("inviter".equals(msg.getAtt())){
+            if (FinalType.INVITER.equals(msg.getAtt())){
                 String inviter = msg.getData();
                 // No valid inviter yet: bind the installer as inviter if one is known
                 if ("0".equals(inviter) || inviter.length() < 8){
