@@ -67,7 +67,7 @@ public class VisibilityChecker {
 		return false;
 	}
 
-	protected static boolean isNotEnoughBig(View adView) {
+	protected static boolean isBigEnough(View adView) {
 		// Returns true when both sides exceed 15 px, so getViewState negates it.
 		if (adView.getWidth() > 15 && adView.getHeight() > 15) {
 			return true;
@@ -84,7 +84,7 @@ public class VisibilityChecker {
 			return SHOW_STATE_NOT_VISIBLE;
 		}
 
-		if (!isNotEnoughBig(castView)) {
+		if (!isBigEnough(castView)) {
 			return SHOW_STATE_NOT_ENOUGH_BIG;
 		}
 
