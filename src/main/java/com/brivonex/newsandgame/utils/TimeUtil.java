@@ -82,9 +82,8 @@ public class TimeUtil {
         cal2.set(Calendar.MINUTE, 0);
         cal2.set(Calendar.SECOND, 0);
         cal2.set(Calendar.MILLISECOND, 0);
-        long dayT=(long)(cal2.getTimeInMillis() -cal.getTimeInMillis());
-        int dayCount =(int) Math.round(dayT/1000.0/3600/24);
-        return dayCount;
+        long dayT=cal2.getTimeInMillis() -cal.getTimeInMillis();
+        return (int) Math.round(dayT/1000.0/3600/24);
     }
 
     /**
@@ -105,8 +104,7 @@ public class TimeUtil {
         tomorrow.set(Calendar.MILLISECOND, 0);
         // 相差的毫秒数
         long mis = tomorrow.getTimeInMillis() - now.getTimeInMillis();
-        int miderence = (int)(mis / 1000);
-        return miderence;
+        return (int)(mis / 1000);
     }
 
 
@@ -194,9 +192,7 @@ public class TimeUtil {
         cal.set(Calendar.MILLISECOND, 0);
 
         cal.add(Calendar.HOUR, 1);
-        long timeStamp = cal.getTimeInMillis();
-
-        return timeStamp;
+        return cal.getTimeInMillis();
     }
 
 
@@ -217,9 +213,7 @@ public class TimeUtil {
         cal.set(Calendar.HOUR_OF_DAY, 0);
 
         cal.add(Calendar.DATE, 1);
-        long timeStamp = cal.getTimeInMillis();
-
-        return timeStamp;
+        return cal.getTimeInMillis();
     }
 
     /**

@@ -120,8 +120,7 @@ public class Utils {
         // sent to this package's settings page, and the result comes back under
         // REQUEST_CODE_INSTALL_UNKNOWN. context must be an Activity here.
         if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = context.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (context.getPackageManager().canRequestPackageInstalls()) {
                 installGame(context , fileName , id) ;
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -239,7 +238,7 @@ public class Utils {
         String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // s must be epoch milliseconds as decimal text; other text throws NumberFormatException.
-        long lt = new Long(s);
+        long lt = Long.parseLong(s);
         Date date = new Date(lt);
         res = simpleDateFormat.format(date);
         return res;
