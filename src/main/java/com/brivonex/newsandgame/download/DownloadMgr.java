@@ -78,13 +78,11 @@ public class DownloadMgr extends DownloadListener4WithSpeed{
             return 0;
         }
         // For example, an offset of 5,000,000 of 20,000,000 bytes gives 25.0.
-        float progress=(float)breakpointInfo.getTotalOffset()/ (float)(breakpointInfo!=null?breakpointInfo.getTotalLength():0)*100;
-        return progress;
+        return (float)breakpointInfo.getTotalOffset()/ breakpointInfo.getTotalLength()*100;
 
     }
     public StatusUtil.Status getDownloadStat(DownloadTask task){
-        StatusUtil.Status taskStatus = StatusUtil.getStatus(task);
-        return taskStatus;
+        return StatusUtil.getStatus(task);
 
     }
 
@@ -96,13 +94,12 @@ public class DownloadMgr extends DownloadListener4WithSpeed{
         String rootPath = getDownloadPath();
         String[] split = url.split("/");
         String fileName=split[split.length-1];
-        DownloadTask task = new DownloadTask.Builder(url, new File(rootPath))
+        return new DownloadTask.Builder(url, new File(rootPath))
                 .setFilename(fileName)
                 .setMinIntervalMillisCallbackProcess(30)
                 .setPassIfAlreadyCompleted(false)
                 .setAutoCallbackToUIThread(false)
                 .build();
-        return task;
     }
 
     /**

@@ -184,8 +184,7 @@ public class HttpUtil {
                     ResponseBody responseBody = response.body();
                     String content = responseBody.string();
                     Log.d(TAG, "webLogin: "+content);
-                    Gson gson1 = new Gson();
-                    UserInfo userInfo = gson1.fromJson(content, UserInfo.class);
+                    UserInfo userInfo = new Gson().fromJson(content, UserInfo.class);
                     LLWData.getInstance().setUserInfo(userInfo);
                     JSONObject rootObj=new JSONObject(content);
                     JSONObject dataObj=rootObj.optJSONObject("data");

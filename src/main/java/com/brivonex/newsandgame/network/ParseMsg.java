@@ -313,8 +313,7 @@ public class ParseMsg {
             Log.d(TAG, String.format("cmd: %d ", event.getCmd()));
             // The inviter is stored only on ret 1. data must then be numeric, or parseInt throws.
             if (msg.getRet() == 1){
-                String data = msg.getData();
-                LLWData.getInstance().setInviter(Integer.parseInt(data));
+                LLWData.getInstance().setInviter(Integer.parseInt(msg.getData()));
             }
         }
     }
