@@ -27,7 +27,7 @@ public class ParseMsgMgr {
     /**
      * Keyed by cmd id. Registering an id twice overwrites it, so the last name put wins.
      */
-    SparseArray<String> arr = new SparseArray<>();
+    SparseArray<String> methodNames = new SparseArray<>();
 
     /**
      * Call once. EventBus throws if this object is registered again before destroy.
@@ -38,29 +38,29 @@ public class ParseMsgMgr {
     }
 
     private void registMsg(){
-        arr.put(CMDDefine.CMDID.CMD_LOGIN.getId(), "loginRsp");
-        arr.put(CMDDefine.CMDID.CMD_HEARTBEAT.getId(), "heartRsp");
-        arr.put(CMDDefine.CMDID.CMD_ATTR.getId(), "attrRsp");
-        arr.put(CMDDefine.CMDID.CMD_USERDATA.getId(), "userDataRsp");
-        arr.put(CMDDefine.CMDID.CMD_SIGN.getId(), "signRsp");
-        arr.put(CMDDefine.CMDID.CMD_CASHRECORD.getId(), "cashRecordRsp");
-        arr.put(CMDDefine.CMDID.CMD_CASH.getId(), "cashRsp");
-        arr.put(CMDDefine.CMDID.CMD_TASK.getId(), "taskRsp");
-        arr.put(CMDDefine.CMDID.CMD_GETCOIN.getId(), "getCoinRsp");
-        arr.put(CMDDefine.CMDID.CMD_USERDRAW.getId(), "userDraw");
-        arr.put(CMDDefine.CMDID.CMD_DRAWMULTI.getId(), "drawMulti");
-        arr.put(CMDDefine.CMDID.CMD_DRAWEXTRA.getId(), "drawExtra");
-        arr.put(CMDDefine.CMDID.CMD_CLOCKDRAW.getId(), "clockDraw");
-        arr.put(CMDDefine.CMDID.CMD_CLOCKIN.getId(), "clockIn");
-        arr.put(CMDDefine.CMDID.CMD_BINDINVITE.getId(), "bindInvite");
-        arr.put(CMDDefine.CMDID.CMD_FRIENDINFO.getId(), "friendInfo");
-        arr.put(CMDDefine.CMDID.CMD_DELFRIEND.getId(), "delFriend");
-        arr.put(CMDDefine.CMDID.CMD_INVITERANK.getId(), "inviteRank");
-        arr.put(CMDDefine.CMDID.CMD_MYINVITE.getId(), "myInvite");
-        arr.put(CMDDefine.CMDID.CMD_INVITEPACKET.getId(), "invitePacket");
-        arr.put(CMDDefine.CMDID.CMD_UPDATE_INVITEGOLD.getId(), "updateInviteGold");
-        arr.put(CMDDefine.CMDID.CMD_FRIEND_SIGNREDBAG.getId(), "friendSignRedbag");
-        arr.put(CMDDefine.CMDID.CMD_FRIEND_SHARE.getId(), "friendShareRedbag");
+        methodNames.put(CMDDefine.CMDID.CMD_LOGIN.getId(), "loginRsp");
+        methodNames.put(CMDDefine.CMDID.CMD_HEARTBEAT.getId(), "heartRsp");
+        methodNames.put(CMDDefine.CMDID.CMD_ATTR.getId(), "attrRsp");
+        methodNames.put(CMDDefine.CMDID.CMD_USERDATA.getId(), "userDataRsp");
+        methodNames.put(CMDDefine.CMDID.CMD_SIGN.getId(), "signRsp");
+        methodNames.put(CMDDefine.CMDID.CMD_CASHRECORD.getId(), "cashRecordRsp");
+        methodNames.put(CMDDefine.CMDID.CMD_CASH.getId(), "cashRsp");
+        methodNames.put(CMDDefine.CMDID.CMD_TASK.getId(), "taskRsp");
+        methodNames.put(CMDDefine.CMDID.CMD_GETCOIN.getId(), "getCoinRsp");
+        methodNames.put(CMDDefine.CMDID.CMD_USERDRAW.getId(), "userDraw");
+        methodNames.put(CMDDefine.CMDID.CMD_DRAWMULTI.getId(), "drawMulti");
+        methodNames.put(CMDDefine.CMDID.CMD_DRAWEXTRA.getId(), "drawExtra");
+        methodNames.put(CMDDefine.CMDID.CMD_CLOCKDRAW.getId(), "clockDraw");
+        methodNames.put(CMDDefine.CMDID.CMD_CLOCKIN.getId(), "clockIn");
+        methodNames.put(CMDDefine.CMDID.CMD_BINDINVITE.getId(), "bindInvite");
+        methodNames.put(CMDDefine.CMDID.CMD_FRIENDINFO.getId(), "friendInfo");
+        methodNames.put(CMDDefine.CMDID.CMD_DELFRIEND.getId(), "delFriend");
+        methodNames.put(CMDDefine.CMDID.CMD_INVITERANK.getId(), "inviteRank");
+        methodNames.put(CMDDefine.CMDID.CMD_MYINVITE.getId(), "myInvite");
+        methodNames.put(CMDDefine.CMDID.CMD_INVITEPACKET.getId(), "invitePacket");
+        methodNames.put(CMDDefine.CMDID.CMD_UPDATE_INVITEGOLD.getId(), "updateInviteGold");
+        methodNames.put(CMDDefine.CMDID.CMD_FRIEND_SIGNREDBAG.getId(), "friendSignRedbag");
+        methodNames.put(CMDDefine.CMDID.CMD_FRIEND_SHARE.getId(), "friendShareRedbag");
     }
 
     public void destroy(){
@@ -77,7 +77,7 @@ public class ParseMsgMgr {
 
     // Dispatches the message by reflection to the ParseMsg handler registered for its cmd
     private  void parseFromMsg(WebSocketEvent event){
-        String methodName = arr.get(event.getCmd());
+        String methodName = methodNames.get(event.getCmd());
         // Cmd ids with no registered name are ignored without logging.
         if (methodName != null){
             try{
