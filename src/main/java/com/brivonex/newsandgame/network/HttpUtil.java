@@ -47,7 +47,7 @@ public class HttpUtil {
     public void initConfig(Context context){
         mContext=context;
         String fileName="llwconfig.json";
-        String configInfo = Utils.getInstance().getOriginalFundData(mContext, fileName);
+        String configInfo = Utils.getInstance().getAssetText(mContext, fileName);
         JSONObject jb=null;
         try {
             jb=new JSONObject(configInfo);

@@ -49,17 +49,17 @@ public class Utils {
     /**
      * Reads a whole asset as UTF-8. Returns null when the asset cannot be opened or is empty.
      */
-    public String getOriginalFundData(Context context,String name) {
-        String fundData = null;
+    public String getAssetText(Context context,String name) {
+        String text = null;
 
         try {
-            fundData = convertStreamToString(context.getAssets().open(name));
+            text = convertStreamToString(context.getAssets().open(name));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
 
-        return fundData;
+        return text;
     }
 
 
