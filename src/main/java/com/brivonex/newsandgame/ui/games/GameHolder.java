@@ -40,17 +40,17 @@ public class GameHolder   extends RecyclerView.ViewHolder{
      */
     public GameHolder(View itemView) {
         super(itemView);
-        name = (TextView)itemView.findViewById(R.id.name);
-        icon = (ImageView)itemView.findViewById(R.id.icon);
-        hot = (ImageView)itemView.findViewById(R.id.hot);
-        btnOpen = (Button)itemView.findViewById(R.id.open_btn);
-        award = (TextView)itemView.findViewById(R.id.award);
-        rlProgress = (RelativeLayout)itemView.findViewById(R.id.rlprogress);
-        progress = (CircleProgressView)itemView.findViewById(R.id.rlprogress_progress);
-        progressTxt = (TextView)itemView.findViewById(R.id.rlprogress_text);
-        btnInstall = (Button)itemView.findViewById(R.id.btninstall);
-        addGold = (RelativeLayout) itemView.findViewById(R.id.addgold);
-        open = (RelativeLayout) itemView.findViewById(R.id.open);
-        maskaddgold = (RelativeLayout) itemView.findViewById(R.id.maskaddgold);
+        name = itemView.findViewById(R.id.name);
+        icon = itemView.findViewById(R.id.icon);
+        hot = itemView.findViewById(R.id.hot);
+        btnOpen = itemView.findViewById(R.id.open_btn);
+        award = itemView.findViewById(R.id.award);
+        rlProgress = itemView.findViewById(R.id.rlprogress);
+        progress = itemView.findViewById(R.id.rlprogress_progress);
+        progressTxt = itemView.findViewById(R.id.rlprogress_text);
+        btnInstall = itemView.findViewById(R.id.btninstall);
+        addGold = itemView.findViewById(R.id.addgold);
+        open = itemView.findViewById(R.id.open);
+        maskaddgold = itemView.findViewById(R.id.maskaddgold);
     }
 }

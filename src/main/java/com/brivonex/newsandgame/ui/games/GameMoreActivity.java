@@ -191,7 +191,7 @@ public class GameMoreActivity extends AppCompatActivity {
     }
 
     private void setData(){
-        this.mRecycleGameMore = (RecyclerView)findViewById(R.id.recycle_more);
+        this.mRecycleGameMore = findViewById(R.id.recycle_more);
         this.mListGameMore = new ArrayList<>();
         // initData replaces mListGameMore with the LLWData list, so the adapter receives that
         // list. A type other than 1 or 2 leaves it as the empty list created above.

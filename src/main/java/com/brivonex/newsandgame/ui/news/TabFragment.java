@@ -148,8 +148,8 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
         mChannelId = getArguments().getInt("channelId");
         view = inflater.inflate(R.layout.fragment_tab, container, false);
         Log.d(TAG, "tabfragment oncreateview");
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
-        rlRefresh = (RelativeLayout) view.findViewById(R.id.rlRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.refresh);
+        rlRefresh = view.findViewById(R.id.rlRefresh);
 
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.royalblue));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -166,7 +166,7 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
                 loadAd(mPageIndex);
             }
         });
-        tips = (TextView) view.findViewById(R.id.tv_tips);
+        tips = view.findViewById(R.id.tv_tips);
         initAdListView();
         initNativeAd();
         loadAd(mPageIndex);
@@ -198,7 +198,7 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
     private void initAdListView() {
         firstLoaded = false;
         cpuDataContainer = view.findViewById(R.id.cpuDataContainer);
-        mRefreshLoadView = (RefreshAndLoadMoreView) view.findViewById(R.id.native_list_view);
+        mRefreshLoadView = view.findViewById(R.id.native_list_view);
         mRefreshLoadView.setLoadAndRefreshListener(new RefreshAndLoadMoreView
                 .LoadAndRefreshListener() {
             @Override

@@ -58,7 +58,7 @@ public class NovelsFragment extends Fragment {
 
     private void novels(){
         YmWebView novals = new YmWebView(LLWApp.getMainActivity());
-        FrameLayout novels = (FrameLayout) root.findViewById(R.id.frame_novel);
+        FrameLayout novels = root.findViewById(R.id.frame_novel);
         novals.disableSwiperTouch();
         novels.addView(novals);
         novals.openBookStore();
