@@ -161,8 +161,7 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT>=30) {
             if(!Environment.isExternalStorageManager()){
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                Uri uri = Uri.parse("package:" + getPackageName());
-                intent.setData(uri);
+                intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, ExtraConfig.REQUEST_CODE_READ_WRITE_SD);
             }
         }else {

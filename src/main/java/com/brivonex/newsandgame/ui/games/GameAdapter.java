@@ -31,8 +31,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameHolder> {
     @Override
     public GameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_list_item, parent, false);
-        GameHolder viewHolder = new GameHolder(v);
-        return viewHolder;
+        return new GameHolder(v);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class GameMoreAdapter extends RecyclerView.Adapter<GameMoreHolder> {
     @Override
     public GameMoreHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_more_item, parent, false);
-        GameMoreHolder viewHolder = new GameMoreHolder(v);
-        return viewHolder;
+        return new GameMoreHolder(v);
     }
 
     @Override

@@ -222,8 +222,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(InstallEvent message) {
-        String packagename = message.getPackageName();
-        updateInstallStat(packagename);
+        updateInstallStat(message.getPackageName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -291,8 +290,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
             String content = ((Common.RedbagRsp_100002)rspParam).getData();
             try {
                 JSONObject jsonObject = new JSONObject(content);
-                String txt = jsonObject.optString("gameRecord");
-                updateGoldRecordInfo(txt);
+                updateGoldRecordInfo(jsonObject.optString("gameRecord"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
