@@ -3,6 +3,7 @@ package com.brivonex.newsandgame.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -87,7 +88,7 @@ public class FloatWindow {
             }
         }
         //设置像素格式
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         //设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）
         //设置浮动窗口焦点事件的穿透性
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -28,6 +28,7 @@ import com.brivonex.newsandgame.bean.GameRspEvent;
 import com.brivonex.newsandgame.bean.InstallEvent;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.bean.VideoInfo;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.SendMsg;
 import com.brivonex.newsandgame.utils.Utils;
@@ -89,25 +90,25 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
             mListCashGame = LLWData.getInstance().getCashGame();
             cashGameInfo();
         } else {
-            SendMsg.getInstance().getAttr("cashgame");
+            SendMsg.getInstance().getAttr(FinalType.CASHGAME);
         }
 
         if (LLWData.getInstance().getCasualGame() != null) {
             mListCasualGame = LLWData.getInstance().getCasualGame();
             casualGameInfo();
         } else {
-            SendMsg.getInstance().getAttr("casualgame");
+            SendMsg.getInstance().getAttr(FinalType.CASUALGAME);
         }
 
         if (LLWData.getInstance().getVideos() != null) {
             mListVideo = LLWData.getInstance().getVideos();
             videoInfo();
         } else {
-            SendMsg.getInstance().getAttr("videos");
+            SendMsg.getInstance().getAttr(FinalType.VIDEOS);
         }
 
         //奖励情况
-        SendMsg.getInstance().getAttr("gameGoldRecord");
+        SendMsg.getInstance().getAttr(FinalType.GAMEGOLDRECORD);
         return root;
     }
 
@@ -307,16 +308,16 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
         rspParam.getMsg();
         // att echoes the name sent with getAttr in onCreateView. Unknown names are ignored.
         switch (att) {
-            case "cashgame":
+            case FinalType.CASHGAME:
                 parsecashGameInfo(content);
                 break;
-            case "casualgame":
+            case FinalType.CASUALGAME:
                 parsecasualGameInfo(content);
                 break;
-            case "videos":
+            case FinalType.VIDEOS:
                 parsevideoInfo(content);
                 break;
-            case "gameGoldRecord":
+            case FinalType.GAMEGOLDRECORD:
                 updateGoldRecordInfo(content);
                 break;
         }

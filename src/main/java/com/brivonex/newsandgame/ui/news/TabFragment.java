@@ -31,6 +31,7 @@ import com.brivonex.newsandgame.LLWApp;
 import com.brivonex.newsandgame.R;
 import com.brivonex.newsandgame.bean.GoldAddEvent;
 import com.brivonex.newsandgame.config.BuildConfig;
+import com.brivonex.newsandgame.data.EnumDefine;
 import com.brivonex.newsandgame.tools.RefreshAndLoadMoreView;
 import com.brivonex.newsandgame.tools.SharedPreUtils;
 import com.brivonex.newsandgame.ui.news.cpu.AbstractViewHolder;
@@ -223,7 +224,7 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
                 // The clicked position is used directly as an index into nrAdList, the same list
                 // the adapter serves.
                 IBasicCPUData basicCPUData = nrAdList.get(position);
-                GoldAddEvent event = new GoldAddEvent(7);
+                GoldAddEvent event = new GoldAddEvent(EnumDefine.GoldAddType.SaveGoldId.getId());
                 // The key is the update time joined with the author. The same string goes into the
                 // intent below, so the reward event and the detail page name the item in the same
                 // way.
