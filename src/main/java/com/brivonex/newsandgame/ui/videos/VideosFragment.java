@@ -64,7 +64,7 @@ public class VideosFragment extends Fragment {
     /** 任务的句柄 */
     private Handler handle;
     /** 任务 */
-    private Runnable r;
+    private Runnable stopRunnable;
     private RedbagProgress progressBarView;
     private volatile double progress=0;
     private volatile boolean stop=false;
@@ -287,11 +287,11 @@ public class VideosFragment extends Fragment {
      */
     public void stopProgress()
     {
-        // handle and r are only acted on when both are set; otherwise only the flag changes.
+        // handle and stopRunnable are only acted on when both are set; otherwise only the flag changes.
         stop = true;
-        if (r != null && handle != null)
+        if (stopRunnable != null && handle != null)
         {
-            handle.removeCallbacks(r);
+            handle.removeCallbacks(stopRunnable);
         }
     }
 
@@ -396,8 +396,8 @@ public class VideosFragment extends Fragment {
         int useCount = user.getUseCount();
         // taskuser 数据已有时，不是今天则重置计数
         if (taskUser!=null){
-            Date gametime = taskUser.getVideotime();
-            if (!TimeUtil.InSameDay(new Date(), gametime)){
+            Date videoTime = taskUser.getVideotime();
+            if (!TimeUtil.InSameDay(new Date(), videoTime)){
                 taskUser.setVideocount(0);
             }
             if (useCount == 1){
