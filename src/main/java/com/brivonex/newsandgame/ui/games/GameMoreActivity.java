@@ -99,22 +99,22 @@ public class GameMoreActivity extends AppCompatActivity {
      * actually installed are switched and removed. Rows that are off screen get no holder and are
      * skipped; their state is set on the next bind.
      */
-    private void updateInstallStat(final String finalPackageName){
+    private void updateInstallStat(final String packageName){
         // With nothing pending, or before the list view exists, there is nothing to update.
         if(LLWData.getInstance().getInstallMap().size() <= 0)return;
         if(mRecycleGameMore == null)return;
-        if(finalPackageName != null){ // 已经安装
-            int gameId = LLWData.getInstance().removeInstallValueByKey(finalPackageName);
-            Integer finalpos = gameIdToPos.get(gameId);
-            if(finalpos != null){
-                final GameMoreHolder holder = (GameMoreHolder) mRecycleGameMore.findViewHolderForAdapterPosition(finalpos);
+        if(packageName != null){ // 已经安装
+            int gameId = LLWData.getInstance().removeInstallValueByKey(packageName);
+            Integer position = gameIdToPos.get(gameId);
+            if(position != null){
+                final GameMoreHolder holder = (GameMoreHolder) mRecycleGameMore.findViewHolderForAdapterPosition(position);
                 if(holder == null)return;
                 holder.rlProgress.setVisibility(View.GONE);
                 holder.btnOpen.setText("打开");
                 holder.btnOpen.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.getInstance().startGame(LLWApp.getMainActivity(), finalPackageName, holder.gameinfo);
+                        Utils.getInstance().startGame(LLWApp.getMainActivity(), packageName, holder.gameinfo);
                     }
                 });
             }
@@ -123,9 +123,9 @@ public class GameMoreActivity extends AppCompatActivity {
         for(Map.Entry<String,Integer> entry : LLWData.getInstance().getInstallMap().entrySet()){
             String pkgname = entry.getKey();
             int gameid = entry.getValue();
-            Integer finalpos = gameIdToPos.get(gameid);
-            if(finalpos == null)continue;
-            final GameMoreHolder holder = (GameMoreHolder) mRecycleGameMore.findViewHolderForAdapterPosition(finalpos);
+            Integer position = gameIdToPos.get(gameid);
+            if(position == null)continue;
+            final GameMoreHolder holder = (GameMoreHolder) mRecycleGameMore.findViewHolderForAdapterPosition(position);
             if(holder == null)continue;
             if( Utils.getInstance().isPackageInstalled(LLWApp.getMainActivity(), pkgname)){
                 holder.rlProgress.setVisibility(View.GONE);
@@ -151,9 +151,9 @@ public class GameMoreActivity extends AppCompatActivity {
     public void onMessage(DownloadEvent event) {
         Log.d("gamemore", String.format("download url: %s,percent: %.2f, tag: %d",event.getUrl(),event.getProgress(),event.getTag()));
         int gameId = event.getTag();
-        Integer finalpos = gameIdToPos.get(gameId);
-        if(finalpos == null)return;
-        GameMoreHolder holder = (GameMoreHolder) mRecycleGameMore.findViewHolderForAdapterPosition(finalpos);
+        Integer position = gameIdToPos.get(gameId);
+        if(position == null)return;
+        GameMoreHolder holder = (GameMoreHolder) mRecycleGameMore.findViewHolderForAdapterPosition(position);
         if(holder == null)return;
         holder.rlProgress.setVisibility(View.VISIBLE);
         holder.beforedownload.setVisibility(View.GONE);

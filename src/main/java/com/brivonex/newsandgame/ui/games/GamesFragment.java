@@ -347,8 +347,8 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
         if (mListCashGame != null && mListCashGame.size() > 0) {
             boolean needUpdate = false;
             // The loop variable is an index into goldGot. The gameId is the element value.
-            for(int gameId=0;gameId<goldGot.size();gameId++){
-                int id = goldGot.get(gameId);
+            for(int i=0;i<goldGot.size();i++){
+                int id = goldGot.get(i);
                 for(int l=0;l<mListCashGame.size();l++){
                     GameInfo gameinfo = mListCashGame.get(l);
                     if(id == gameinfo.getGameId()){
