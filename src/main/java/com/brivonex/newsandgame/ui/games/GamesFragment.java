@@ -28,6 +28,7 @@ import com.brivonex.newsandgame.bean.GameRspEvent;
 import com.brivonex.newsandgame.bean.InstallEvent;
 import com.brivonex.newsandgame.bean.UserAttrEvent;
 import com.brivonex.newsandgame.bean.VideoInfo;
+import com.brivonex.newsandgame.config.FinalType;
 import com.brivonex.newsandgame.data.LLWData;
 import com.brivonex.newsandgame.network.SendMsg;
 import com.brivonex.newsandgame.utils.Utils;
@@ -89,25 +90,25 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
             mListCashGame = LLWData.getInstance().getCashGame();
             cashGameInfo();
         } else {
-            SendMsg.getInstance().getAttr("cashgame");
+            SendMsg.getInstance().getAttr(FinalType.CASHGAME);
         }
 
         if (LLWData.getInstance().getCasualGame() != null) {
             mListCasualGame = LLWData.getInstance().getCasualGame();
             casualGameInfo();
         } else {
-            SendMsg.getInstance().getAttr("casualgame");
+            SendMsg.getInstance().getAttr(FinalType.CASUALGAME);
         }
 
         if (LLWData.getInstance().getVideos() != null) {
             mListVideo = LLWData.getInstance().getVideos();
             videoInfo();
         } else {
-            SendMsg.getInstance().getAttr("videos");
+            SendMsg.getInstance().getAttr(FinalType.VIDEOS);
         }
 
         //奖励情况
-        SendMsg.getInstance().getAttr("gameGoldRecord");
+        SendMsg.getInstance().getAttr(FinalType.GAMEGOLDRECORD);
         return root;
     }
 
@@ -222,8 +223,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(InstallEvent message) {
-        String packagename = message.getPackageName();
-        updateInstallStat(packagename);
+        updateInstallStat(message.getPackageName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -291,8 +291,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
             String content = ((Common.RedbagRsp_100002)rspParam).getData();
             try {
                 JSONObject jsonObject = new JSONObject(content);
-                String txt = jsonObject.optString("gameRecord");
-                updateGoldRecordInfo(txt);
+                updateGoldRecordInfo(jsonObject.optString("gameRecord"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -309,16 +308,16 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
         rspParam.getMsg();
         // att echoes the name sent with getAttr in onCreateView. Unknown names are ignored.
         switch (att) {
-            case "cashgame":
+            case FinalType.CASHGAME:
                 parsecashGameInfo(content);
                 break;
-            case "casualgame":
+            case FinalType.CASUALGAME:
                 parsecasualGameInfo(content);
                 break;
-            case "videos":
+            case FinalType.VIDEOS:
                 parsevideoInfo(content);
                 break;
-            case "gameGoldRecord":
+            case FinalType.GAMEGOLDRECORD:
                 updateGoldRecordInfo(content);
                 break;
         }
@@ -348,8 +347,8 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
         if (mListCashGame != null && mListCashGame.size() > 0) {
             boolean needUpdate = false;
             // The loop variable is an index into goldGot. The gameId is the element value.
-            for(int gameId=0;gameId<goldGot.size();gameId++){
-                int id = goldGot.get(gameId);
+            for(int i=0;i<goldGot.size();i++){
+                int id = goldGot.get(i);
                 for(int l=0;l<mListCashGame.size();l++){
                     GameInfo gameinfo = mListCashGame.get(l);
                     if(id == gameinfo.getGameId()){

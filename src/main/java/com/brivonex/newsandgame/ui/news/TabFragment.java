@@ -31,6 +31,7 @@ import com.brivonex.newsandgame.LLWApp;
 import com.brivonex.newsandgame.R;
 import com.brivonex.newsandgame.bean.GoldAddEvent;
 import com.brivonex.newsandgame.config.BuildConfig;
+import com.brivonex.newsandgame.data.EnumDefine;
 import com.brivonex.newsandgame.tools.RefreshAndLoadMoreView;
 import com.brivonex.newsandgame.tools.SharedPreUtils;
 import com.brivonex.newsandgame.ui.news.cpu.AbstractViewHolder;
@@ -148,8 +149,8 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
         mChannelId = getArguments().getInt("channelId");
         view = inflater.inflate(R.layout.fragment_tab, container, false);
         Log.d(TAG, "tabfragment oncreateview");
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
-        rlRefresh = (RelativeLayout) view.findViewById(R.id.rlRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.refresh);
+        rlRefresh = view.findViewById(R.id.rlRefresh);
 
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.royalblue));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -166,7 +167,7 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
                 loadAd(mPageIndex);
             }
         });
-        tips = (TextView) view.findViewById(R.id.tv_tips);
+        tips = view.findViewById(R.id.tv_tips);
         initAdListView();
         initNativeAd();
         loadAd(mPageIndex);
@@ -198,7 +199,7 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
     private void initAdListView() {
         firstLoaded = false;
         cpuDataContainer = view.findViewById(R.id.cpuDataContainer);
-        mRefreshLoadView = (RefreshAndLoadMoreView) view.findViewById(R.id.native_list_view);
+        mRefreshLoadView = view.findViewById(R.id.native_list_view);
         mRefreshLoadView.setLoadAndRefreshListener(new RefreshAndLoadMoreView
                 .LoadAndRefreshListener() {
             @Override
@@ -223,7 +224,7 @@ public class TabFragment extends Fragment implements NativeCPUManager.CPUAdListe
                 // The clicked position is used directly as an index into nrAdList, the same list
                 // the adapter serves.
                 IBasicCPUData basicCPUData = nrAdList.get(position);
-                GoldAddEvent event = new GoldAddEvent(7);
+                GoldAddEvent event = new GoldAddEvent(EnumDefine.GoldAddType.SaveGoldId.getId());
                 // The key is the update time joined with the author. The same string goes into the
                 // intent below, so the reward event and the detail page name the item in the same
                 // way.
